@@ -1,0 +1,4 @@
+public interface IPopMenuListener {
+    public void popMenuAction(String _actionCommand, int _actionID);
+
+}
