@@ -60,6 +60,10 @@ public class GameFactory implements CommandListener {
    */
   public String cfg_ServerIP;
   public String cfg_ServerPort;
+  /**
+   * 代理地址
+   */
+  public String cfg_ProxyURL;
   
   /**
    * 游戏平台,手机型号
@@ -251,11 +255,20 @@ public class GameFactory implements CommandListener {
     version = "3.1.0";
     model = "SE_K500";
     vender = main.getAppProperty("Vender");
-    cfg_ServerIP = "game.server.example";
-    cfg_ServerPort = "5119";
+    cfg_ServerIP = getSetting("Server-IP", "game.server.example");
+    cfg_ServerPort = getSetting("Server-Port", "5119");
+    cfg_ProxyURL = getSetting("Proxy-URL", "http://10.0.0.172:80");
     downloadMode = "0";
     this.setFullMode(true);
     this.roomindex = 0;
+  }
+
+  /**
+   * An application property, or the given default when it is not set.
+   */
+  private String getSetting(String name, String defaultValue) {
+    String value = main.getAppProperty(name);
+    return value == null ? defaultValue : value;
   }
 
   public MessageControl getMessageControl() {

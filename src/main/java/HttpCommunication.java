@@ -335,7 +335,7 @@ public class HttpCommunication implements Runnable {
 
                 int p = targetUrl.indexOf("//");
                 String host = targetUrl.substring(p + 2);
-                targetUrl = "http://10.0.0.172:80" + addUrl;
+                targetUrl = factory.cfg_ProxyURL + addUrl;
 
                 connection = (HttpConnection) Connector.open(targetUrl, Connector.READ);
                 connection.setRequestProperty("X-Online-Host", host);
@@ -424,7 +424,7 @@ public class HttpCommunication implements Runnable {
 
                     int p = targetUrl.indexOf("//");
                     String host = targetUrl.substring(p + 2);
-                    targetUrl = "http://10.0.0.172:80" + addUrl;
+                    targetUrl = factory.cfg_ProxyURL + addUrl;
                     showA("host:" + host + " model:" + factory.getModel());
                     connection = (HttpConnection) Connector
                             .open(targetUrl, Connector.READ_WRITE, true);
@@ -559,7 +559,7 @@ public class HttpCommunication implements Runnable {
 
                     int p = targetUrl.indexOf("//");
                     String host = targetUrl.substring(p + 2);
-                    targetUrl = "http://10.0.0.172:80" + addUrl;
+                    targetUrl = factory.cfg_ProxyURL + addUrl;
 
                     connection = (HttpConnection) Connector.open(targetUrl,
                             Connector.READ_WRITE);

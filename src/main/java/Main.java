@@ -67,10 +67,10 @@ public class Main extends MIDlet implements IMenuListener {
 					// opposite action, and the setting is saved.
 					if (factory.getGamePlayer().getSound() == 0)
 					{
-						factory.upDateMenuItems(3, "关闭声音");
+						factory.upDateMenuItems(3, "打开声音");
 						factory.getGamePlayer().setSound(1);
 					} else {
-						factory.upDateMenuItems(3, "打开声音");
+						factory.upDateMenuItems(3, "关闭声音");
 						factory.getGamePlayer().setSound(0);
 					}
 					factory.setTractorUserInfoToRS(factory.getGamePlayer());
