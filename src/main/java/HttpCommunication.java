@@ -575,6 +575,8 @@ public class HttpCommunication implements Runnable {
                         + _str).getBytes());
                 if (useflush)
                     dataOutputStream.flush();
+                // the request goes out only once its response is asked for
+                connection.getResponseCode();
             }
         } catch (Exception ex) {
             rtn = false;

@@ -76,6 +76,31 @@ public class MidletHarness {
 		return f.getPath();
 	}
 
+	/** Like jad(port), with the account the login form is prefilled with. */
+	public static String jad(int port, String userId, String password) throws Exception {
+		String path = jad(port);
+		FileWriter w = new FileWriter(path, true);
+		w.write("User-UID: " + userId + "\nUser-PWD: " + password + "\n");
+		w.close();
+		return path;
+	}
+
+	/** Waits for the current screen to be a form whose text holds the given text. */
+	public static void waitForm(final String text) throws Exception {
+		waitFor("a form with " + text, 30000, new Condition() {
+			public boolean holds() {
+				return current() instanceof Form && formText().indexOf(text) >= 0;
+			}
+		});
+	}
+
+	/** The lines of the current scrolling text screen. */
+	public static Vector lines() throws Exception {
+		java.lang.reflect.Field f = ScrollCanvas.class.getDeclaredField("infoVector");
+		f.setAccessible(true);
+		return (Vector) f.get(window());
+	}
+
 	public static GameFactory factory() {
 		return main.factory;
 	}
@@ -158,6 +183,15 @@ public class MidletHarness {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Waits until the factory's game state is the given one. */
+	public static void waitState(final int state) throws Exception {
+		waitFor("game state " + state, 30000, new Condition() {
+			public boolean holds() {
+				return factory().getGameState() == state;
+			}
+		});
 	}
 
 	public static void waitFor(String what, long millis, Condition c) throws Exception {
