@@ -36,7 +36,7 @@ public class AudioPlayer {
             currentPlayer = null;
         }
 
-        String fn = "///" + name + ".mid";
+        String fn = "/" + name + ".mid";
         try {
             InputStream ins = getClass().getResourceAsStream(fn);
             // The previous player is already closed at this point, so a missing resource leaves

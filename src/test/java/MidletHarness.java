@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -166,10 +167,15 @@ public class MidletHarness {
 		throw new AssertionError("no text field " + field);
 	}
 
-	/** All text of the current form: titles, labels and texts. */
+	/** All text of the current form or list: title, then labels and texts or rows. */
 	public static String formText() {
 		Displayable d = current();
 		StringBuffer sb = new StringBuffer(d.getTitle() == null ? "" : d.getTitle());
+		if (d instanceof List) {
+			for (int i = 0; i < ((List) d).size(); i++) {
+				sb.append('|').append(((List) d).getString(i));
+			}
+		}
 		if (d instanceof Form) {
 			Form form = (Form) d;
 			for (int i = 0; i < form.size(); i++) {
@@ -183,6 +189,27 @@ public class MidletHarness {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Logs on with the login form as prefilled from the JAD and waits for the hall. */
+	public static void logon() throws Exception {
+		pick(0);
+		command("确定");
+		waitState(1);
+	}
+
+	/** A private field of one of the program's objects, for what its screens show. */
+	public static Object field(Object o, String name) throws Exception {
+		for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new AssertionError("no field " + name);
 	}
 
 	/** Waits until the factory's game state is the given one. */

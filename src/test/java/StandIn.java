@@ -67,6 +67,15 @@ public class StandIn {
 		return found[0];
 	}
 
+	/** How many printed lines contain the text. */
+	public static int count(String text) {
+		int n = 0;
+		for (int i = 0; i < lines.size(); i++) {
+			n += ((String) lines.elementAt(i)).indexOf(text) >= 0 ? 1 : 0;
+		}
+		return n;
+	}
+
 	/** Types a line on the stand-in's console. */
 	public static void type(String line) throws Exception {
 		Writer w = new OutputStreamWriter(process.getOutputStream(), "UTF-8");
