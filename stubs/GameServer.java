@@ -191,6 +191,8 @@ public class GameServer {
             }
         } catch (IOException e) {
             synchronized (GameServer.class) {
+                System.out.println("closed " + s.id);
+                System.out.flush();
                 leaveRoom(s);
                 sessions.remove(s.id);
             }

@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class ExitTest {
 	@BeforeClass
@@ -13,11 +12,7 @@ public class ExitTest {
 	@Test
 	public void exitRowDestroysTheMidlet() throws Exception {
 		MidletHarness.key(MidletHarness.RIGHT_SOFT);
-		MidletHarness.waitFor("the MIDlet to end", 5000, new MidletHarness.Condition() {
-			public boolean holds() {
-				return MIDletBridge.getCurrentMIDlet() != MidletHarness.main;
-			}
-		});
+		MidletHarness.waitEnded();
 		assertNull(MidletHarness.factory().communication);
 	}
 }

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -31,25 +30,19 @@ public class HallRoomTest {
 		MidletHarness.waitState(1);
 	}
 
-	private static boolean shown(Window w, String field) throws Exception {
-		Field f = w.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return ((Boolean) f.get(w)).booleanValue();
-	}
-
 	private static void waitShown(final String field) throws Exception {
 		final Window w = MidletHarness.window();
 		MidletHarness.waitFor(field, 30000, new MidletHarness.Condition() {
 			public boolean holds() throws Exception {
-				return shown(w, field);
+				return ((Boolean) MidletHarness.field(w, field)).booleanValue();
 			}
 		});
 	}
 
-	private static void waitLeftKey(final String label) throws Exception {
-		MidletHarness.waitFor(label, 30000, new MidletHarness.Condition() {
+	private static void waitUnlocked() throws Exception {
+		MidletHarness.waitFor("the screen to unlock", 10000, new MidletHarness.Condition() {
 			public boolean holds() {
-				return label.equals(MidletHarness.window().leftMenu);
+				return !MidletHarness.window().isLockAll;
 			}
 		});
 	}
@@ -75,11 +68,11 @@ public class HallRoomTest {
 	public void test3SitThenStandUp() throws Exception {
 		MidletHarness.key(MidletHarness.RIGHT);
 		MidletHarness.key(MidletHarness.LEFT_SOFT);
-		waitLeftKey("起身");
+		Board.waitLeftKey("起身");
 		assertEquals(1, MidletHarness.factory().getGamePlayer().seatID);
 		assertEquals("10", MidletHarness.factory().getDeskInfo()[1]);
 		MidletHarness.key(MidletHarness.LEFT_SOFT);
-		waitLeftKey("坐下");
+		Board.waitLeftKey("坐下");
 		assertEquals("换房间", MidletHarness.window().rightMenu);
 		assertEquals("00", MidletHarness.factory().getDeskInfo()[1]);
 	}
@@ -92,11 +85,7 @@ public class HallRoomTest {
 		others[5].send("LOBBY SIT:" + others[5].id + ",1,3,0;");
 		MidletHarness.key(MidletHarness.LEFT_SOFT);
 		waitShown("isShowError");
-		MidletHarness.waitFor("the room to unlock", 10000, new MidletHarness.Condition() {
-			public boolean holds() {
-				return !MidletHarness.window().isLockAll;
-			}
-		});
+		waitUnlocked();
 	}
 
 	@Test
@@ -110,11 +99,7 @@ public class HallRoomTest {
 
 	@Test
 	public void test6ReturnRowGoesToTheMenu() throws Exception {
-		MidletHarness.waitFor("the hall to unlock", 10000, new MidletHarness.Condition() {
-			public boolean holds() {
-				return !MidletHarness.window().isLockAll;
-			}
-		});
+		waitUnlocked();
 		MidletHarness.pick(3);
 		assertEquals(0, MidletHarness.factory().getGameState());
 		assertTrue(MidletHarness.window() instanceof Menu);

@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.lcdui.Alert;
 
 import org.junit.BeforeClass;
@@ -14,22 +12,14 @@ public class MenuJobsTest {
 		MidletHarness.start("stubs/game.jad");
 	}
 
-	private static int firstRow(ScrollCanvas screen) throws Exception {
-		Field f = ScrollCanvas.class.getDeclaredField("curRow");
-		f.setAccessible(true);
-		return ((Integer) f.get(screen)).intValue();
-	}
-
 	private static void scrollsAndReturns(int row, String title) throws Exception {
 		MidletHarness.pick(row);
 		ScrollCanvas screen = (ScrollCanvas) MidletHarness.window();
-		Field f = ScrollCanvas.class.getDeclaredField("title");
-		f.setAccessible(true);
-		assertEquals(title, f.get(screen));
+		assertEquals(title, MidletHarness.field(screen, "title"));
 		MidletHarness.key(MidletHarness.DOWN);
 		MidletHarness.key(MidletHarness.DOWN);
 		MidletHarness.key(MidletHarness.UP);
-		assertEquals(1, firstRow(screen));
+		assertEquals(new Integer(1), MidletHarness.field(screen, "curRow"));
 		MidletHarness.key(MidletHarness.RIGHT_SOFT);
 		assertTrue(MidletHarness.window() instanceof Menu);
 		assertEquals(0, MidletHarness.factory().getGameState());

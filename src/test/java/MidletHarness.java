@@ -97,9 +97,7 @@ public class MidletHarness {
 
 	/** The lines of the current scrolling text screen. */
 	public static Vector lines() throws Exception {
-		java.lang.reflect.Field f = ScrollCanvas.class.getDeclaredField("infoVector");
-		f.setAccessible(true);
-		return (Vector) f.get(window());
+		return (Vector) field(window(), "infoVector");
 	}
 
 	public static GameFactory factory() {
@@ -128,11 +126,11 @@ public class MidletHarness {
 
 	/** Moves a menu's focus to the given row with the arrows and runs the left soft key on it. */
 	public static void pick(int row) throws Exception {
-		while (window().focus > row) {
-			key(UP);
-		}
-		while (window().focus < row) {
-			key(DOWN);
+		for (int i = 0; window().focus != row; i++) {
+			if (i > 20) {
+				throw new AssertionError("row " + row + " cannot be reached on " + window());
+			}
+			key(window().focus > row ? UP : DOWN);
 		}
 		key(LEFT_SOFT);
 	}
@@ -210,6 +208,15 @@ public class MidletHarness {
 			}
 		}
 		throw new AssertionError("no field " + name);
+	}
+
+	/** Waits until the MIDlet has been destroyed and the emulator has moved on. */
+	public static void waitEnded() throws Exception {
+		waitFor("the MIDlet to end", 10000, new Condition() {
+			public boolean holds() {
+				return MIDletBridge.getCurrentMIDlet() != main;
+			}
+		});
 	}
 
 	/** Waits until the factory's game state is the given one. */

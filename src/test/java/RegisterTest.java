@@ -4,7 +4,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 
 /** Jobs 3, 4 and 9: register, personal settings kept by the stand-in, exit with a logout. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -67,10 +66,6 @@ public class RegisterTest {
 	public void test4ExitSendsTheLogout() throws Exception {
 		MidletHarness.key(MidletHarness.RIGHT_SOFT);
 		StandIn.printed("LOBBY LOGOUT:10001", 10000);
-		MidletHarness.waitFor("the MIDlet to end", 10000, new MidletHarness.Condition() {
-			public boolean holds() {
-				return MIDletBridge.getCurrentMIDlet() != MidletHarness.main;
-			}
-		});
+		MidletHarness.waitEnded();
 	}
 }
