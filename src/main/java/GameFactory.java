@@ -1780,11 +1780,11 @@ public void clearMainMenuClass() {
 
 
   /**
-   * The logout is sent only when a connection exists. Failures are ignored so the MIDlet is always
-   * destroyed.
+   * The logout is sent only while a connection is up, since clearCommunication waits until it
+   * has been sent. Failures are ignored so the MIDlet is always destroyed.
    */
   public void exitGame() {
-    if (communication != null) {
+    if (communication != null && communication.isConnected() && communication.isRunning()) {
       try {
         getChessSender().sendLogout(getGamePlayer().userID, gameID);
         clearCommunication();
