@@ -24,10 +24,15 @@ public class ClockTest {
 		});
 		assertEquals(60, clock("enemyStepTime"));
 		MidletHarness.key(MidletHarness.FIRE);
-		final int own = clock("playerTotalTime");
 		MidletHarness.waitFor("white's clock to run", 5000, new MidletHarness.Condition() {
 			public boolean holds() throws Exception {
 				return clock("enemyStepTime") < 60;
+			}
+		});
+		int own = clock("playerTotalTime");
+		MidletHarness.waitFor("two more seconds of white's clock", 5000, new MidletHarness.Condition() {
+			public boolean holds() throws Exception {
+				return clock("enemyStepTime") < 57;
 			}
 		});
 		assertEquals(own, clock("playerTotalTime"));
