@@ -46,11 +46,7 @@ public class MenuJobsTest {
 	@Test
 	public void personalSettingsNeedALogon() throws Exception {
 		MidletHarness.pick(2);
-		MidletHarness.waitFor("the alert", 2000, new MidletHarness.Condition() {
-			public boolean holds() {
-				return MidletHarness.current() instanceof Alert;
-			}
-		});
+		MidletHarness.waitCurrent(Alert.class);
 		assertEquals("未登陆", MidletHarness.current().getTitle());
 		assertEquals(0, MidletHarness.factory().getGameState());
 		MidletHarness.waitFor("the menu again", 6000, new MidletHarness.Condition() {

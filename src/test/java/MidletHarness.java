@@ -1,6 +1,8 @@
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -65,16 +67,22 @@ public class MidletHarness {
 		return main;
 	}
 
-	/** A JAD like stubs/game.jad with the server settings pointed at the given port. */
+	/** stubs/game.jad with its server settings pointed at the given port. */
 	public static String jad(int port) throws Exception {
+		String text = new String(Files.readAllBytes(Paths.get("stubs/game.jad")), "UTF-8");
 		File f = File.createTempFile("game", ".jad");
 		f.deleteOnExit();
-		FileWriter w = new FileWriter(f);
-		w.write("MIDlet-Name: FIR\nMIDlet-Vendor: FIR\nMIDlet-Version: 3.1.0\nMIDlet-1: FIR,,Main\n"
-				+ "MicroEdition-Configuration: CLDC-1.1\nMicroEdition-Profile: MIDP-2.0\nVender: FIR\n"
-				+ "Server-IP: 127.0.0.1\nServer-Port: " + port + "\nProxy-URL: http://127.0.0.1:" + port + "\n");
-		w.close();
+		Files.write(f.toPath(), text.replaceAll("5119", "" + port).getBytes("UTF-8"));
 		return f.getPath();
+	}
+
+	/** Waits for the current screen to be of the given kind. */
+	public static void waitCurrent(final Class kind) throws Exception {
+		waitFor(kind.getName(), 30000, new Condition() {
+			public boolean holds() {
+				return kind.isInstance(current());
+			}
+		});
 	}
 
 	/** Like jad(port), with the account the login form is prefilled with. */

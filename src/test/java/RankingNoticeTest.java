@@ -49,11 +49,7 @@ public class RankingNoticeTest {
 	@Test
 	public void test2NoticeIsReadFromTheList() throws Exception {
 		MidletHarness.pick(5);
-		MidletHarness.waitFor("the notice list", 30000, new MidletHarness.Condition() {
-			public boolean holds() {
-				return MidletHarness.current() instanceof NoticeList;
-			}
-		});
+		MidletHarness.waitCurrent(NoticeList.class);
 		assertEquals("公告栏|新版本上线(未读)|周末比赛(未读)", MidletHarness.formText());
 		((NoticeList) MidletHarness.current()).setSelectedIndex(1, true);
 		MidletHarness.command("阅读");
