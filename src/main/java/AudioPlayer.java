@@ -54,7 +54,11 @@ public class AudioPlayer {
     }
 
     public void stopPlay() {
-        factory.getGamePlayer().setSound(0);
+        if (currentPlayer != null) {
+            currentPlayer.close();
+            currentPlayer = null;
+        }
+        factory.getGamePlayer().setSound(1);
     }
 
     public static byte[] readSoundFile(String resName) {

@@ -741,7 +741,7 @@ public void clearMainMenuClass() {
             String ChiCunDengyong2=null;
             // Ranks above 10 drop the space after the colon. Rank 11 gives "第11名:", and rank 10
             // keeps "第10名: ".
-            if(i > 10){
+            if((0==b ? i+1 : i) > 10){
                 ChiCunDengyong2=":";
             }else{
                 ChiCunDengyong2=": ";
@@ -1090,10 +1090,9 @@ public void clearMainMenuClass() {
    */
   public Menu getHallScreen() {
       this.clearMainMenuClass();
-    // The state is set to HALL only when the hall screen is created. Returning the cached screen
-    // leaves GameState as it was. clearMainMenuClass runs on every call either way.
+    // The state is set to HALL on every call, whether the hall screen is created or cached.
+    setGameState(GAMESTATE_HALL);
     if(hallScreen == null) {
-        setGameState(GAMESTATE_HALL);
         hallScreen = new Menu(this, canvas, hallInfo, true, "left");
         hallScreen.setMenuItems("进入", "房间信息");
         hallScreen.setMenuListener(main);

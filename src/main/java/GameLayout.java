@@ -192,6 +192,7 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 		if(key == '3' && isShowPrompt && promptType.equals("getSueDogFall")){
 			factory.getChessSender().sendReplyDogFall(factory.getGamePlayer().userID,"0");
 			isNeedTimed = true;
+			activeTimer();
 			isPause =false;
 			isShowPrompt = false;
 			canvas.repaint(0,0,canvas.getWidth(),promptBg.getHeight());
@@ -756,11 +757,11 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 				int promptH = factory.getSmallFont().getHeight()*2 + rowSpace + isallRowsSpace*2;
 				int promptX = (canvas.getWidth() - promptW)/2;
 				int promptY = 0,t_y = 0;
-				if(currentChatUserID == factory.getGamePlayer().getUserID()){
+				if(currentChatUserID.equals(factory.getGamePlayer().getUserID())){
 					// Own messages sit just above the soft-key bar and the opponent's sit at the
 					// top. For any other ID, promptY stays 0.
 					promptY = canvas.getHeight() - promptH - buttonHeight - startY;
-				}else if(currentChatUserID == factory.getEnemyPlayer().getUserID()){
+				}else if(currentChatUserID.equals(factory.getEnemyPlayer().getUserID())){
 					promptY = startY;
 				}
 				//计算游标

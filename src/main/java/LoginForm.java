@@ -18,6 +18,7 @@ public class LoginForm extends Form implements CommandListener {
     private String password = null;
 
     private boolean isFirst = true;
+    private Timer timer = null;
 
     public LoginForm(GameFactory _f, Main _main) {
         super("登录");
@@ -69,8 +70,10 @@ public class LoginForm extends Form implements CommandListener {
                 factory.showLogonErrorAlert("错误", "用户名或者密码有误!");
                 return;
             }
+            // Each OK press cancels the previous Timer; the task ends its own Timer's thread.
             LogonTask task = new LogonTask(this);
-            Timer timer = new Timer();
+            if (timer != null) timer.cancel();
+            timer = new Timer();
             timer.schedule(task, 500);
         } else if (c == cmdBack) {
             factory.getDisplay().setCurrent(factory.getCanvas());
@@ -86,6 +89,7 @@ public class LoginForm extends Form implements CommandListener {
         }
 
         public void run() {
+            loginForm.timer.cancel();
             loginForm.factory.getDisplay().setCurrent(loginForm.factory.getCanvas());
             loginForm.main.ShowProgress("正连接服务器,\n请稍候...");
             loginForm.main.logon(loginForm.userId, loginForm.password);

@@ -175,9 +175,9 @@ public class Main extends MIDlet implements IMenuListener {
 			this.canvas.showWindow(this.factory.getCanvas().getPreWindow());
 		} else if (factory.getGameState() == 21) {
 			if (action.equals("确定")) {
-				// wait for the hall info, then start as from the main menu
-				while (factory.getHallInfo() == null) {
-					MobileUtil.sleep(100);
+				// without the hall info yet, the press is ignored; with it, start as from the main menu
+				if (factory.getHallInfo() == null) {
+					return;
 				}
 				factory.setGameState(0);
 				// Game state is reset to 0 first so that this call takes the main-menu branch;

@@ -127,7 +127,7 @@ public class Menu  extends Window {
         }    
       }else if (gameAction==factory.getUpArrow() ||gameAction==factory.getLeftArrow()||keyCode==50){
         if(!isUsedAsMenu&&focus<colors.length-1){
-            setFocus(0);
+            setFocus(-focus);
         }else{
             setFocus(-1);
         }

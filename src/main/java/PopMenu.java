@@ -52,7 +52,7 @@ public class PopMenu {
 		// Menu rows are 2 px shorter than a button. With buttonH 20 and 3 items: menuH 18, startY
 		// = height - 54 - 20 - 1 = height - 75, so the stack sits just above the button bar.
 		menuH = this.buttonH - 2;
-		startY = canvas.getHeight() - menuH * menuItems.length - buttonH - 1;
+		startY = canvas.getHeight() - menuH * menuItems.length - this.buttonH - 1;
 		
 		// One state flag per item: 1 marks the focused row and 0 the others. init writes type[0],
 		// so an empty menuItems array throws.
@@ -135,7 +135,7 @@ public class PopMenu {
 	public void pointerPress(int x, int y) {
 		// Borders are exclusive. The row is (y - startY) / menuH: with startY 100 and menuH 18, y
 		// = 130 selects row 1.
-		if (x > startX && x < startX + menuW && y > startY && y < canvas.getHeight() - buttonH) {
+		if (x > startX && x < startX + menuW && y > startY && y < startY + menuH * menuItems.length) {
 			type[focus] = 0;
 			focus = (y - startY) / menuH;
 			type[focus] = 1;

@@ -16,6 +16,8 @@ public class RegisterForm extends Form implements CommandListener {
     private GameFactory factory = null;
     private Main main = null;
     private boolean isFirst = true;
+    private String pass = null;
+    private Timer timer = null;
 
     public RegisterForm(GameFactory factory, Main main) {
         super("注册");
@@ -47,7 +49,7 @@ public class RegisterForm extends Form implements CommandListener {
             }
         }
         if (c == cmdOK) {
-            String pass = textPass.getString();
+            pass = textPass.getString();
             // Rejects blank text, text failing MobileUtil.isASC after trimming, and any of * ? # |
             // / \. The untrimmed text is what gets sent.
             if (pass == null || pass.trim().length() == 0 || !MobileUtil.isASC(pass.trim()) || pass.indexOf('*') != -1 || pass.indexOf('?') != -1 || pass.indexOf('#') != -1 || pass.indexOf('|') != -1 || pass.indexOf('/') != -1 || pass.indexOf('\\') != -1) {
@@ -55,9 +57,10 @@ public class RegisterForm extends Form implements CommandListener {
                 return;
             }
             // The logon runs on a separate Timer thread after 500 ms, so this callback returns at
-            // once. Each OK press creates a new Timer.
+            // once. Each OK press cancels the previous Timer and creates a new one.
             TimerTask task = new LogonTask(this);
-            Timer timer = new Timer();
+            if (timer != null) timer.cancel();
+            timer = new Timer();
             timer.schedule(task, 500);
         } else if (c == cmdBack) {
             factory.getDisplay().setCurrent(factory.getCanvas());
@@ -73,13 +76,13 @@ public class RegisterForm extends Form implements CommandListener {
         }
 
         /**
-         * The field is read again when the task runs, so later edits within the 500 ms are what
-         * get sent.
+         * Sends the password that was checked when OK was pressed, and ends the Timer's thread.
          */
         public void run() {
+            form.timer.cancel();
             form.factory.getDisplay().setCurrent(form.factory.getCanvas());
             form.main.ShowProgress("正连接服务器,\n请稍候...");
-            form.main.logon("register", form.textPass.getString());
+            form.main.logon("register", form.pass);
         }
     }
 

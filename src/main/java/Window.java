@@ -177,11 +177,13 @@ public abstract  class     Window implements   CommandListener{
 	public void clearMenuItems(){
 		this.leftMenu = null;
 		this.rightMenu = null;
-		// Removes the Commands from the canvas; the factory fields keep their references.
+		// Removes the Commands from the canvas and clears the factory fields.
 		if(factory.cmdLeft!= null)
 			canvas.removeCommand(  factory.cmdLeft);
 		if(factory.cmdRight!=null)
 			canvas.removeCommand(  factory.cmdRight);
+		factory.cmdLeft = null;
+		factory.cmdRight = null;
 	}
 
 	/**

@@ -33,6 +33,11 @@ public class Board {
 		});
 	}
 
+	/** One of the board's clocks, in seconds. */
+	public static int clock(String name) throws Exception {
+		return ((Integer) MidletHarness.field(layout(), name)).intValue();
+	}
+
 	public static GameLayout layout() {
 		return (GameLayout) MidletHarness.window();
 	}

@@ -11,31 +11,27 @@ public class ClockTest {
 		Board.sitAndPlay();
 	}
 
-	private static int clock(String name) throws Exception {
-		return ((Integer) MidletHarness.field(Board.layout(), name)).intValue();
-	}
-
 	@Test
 	public void onlyTheMoversClockRunsAndRunningOutResigns() throws Exception {
 		MidletHarness.waitFor("own clock to run", 5000, new MidletHarness.Condition() {
 			public boolean holds() throws Exception {
-				return clock("playerStepTime") < 60 && clock("playerTotalTime") < 300;
+				return Board.clock("playerStepTime") < 60 && Board.clock("playerTotalTime") < 300;
 			}
 		});
-		assertEquals(60, clock("enemyStepTime"));
+		assertEquals(60, Board.clock("enemyStepTime"));
 		MidletHarness.key(MidletHarness.FIRE);
 		MidletHarness.waitFor("white's clock to run", 5000, new MidletHarness.Condition() {
 			public boolean holds() throws Exception {
-				return clock("enemyStepTime") < 60;
+				return Board.clock("enemyStepTime") < 60;
 			}
 		});
-		int own = clock("playerTotalTime");
+		int own = Board.clock("playerTotalTime");
 		MidletHarness.waitFor("two more seconds of white's clock", 5000, new MidletHarness.Condition() {
 			public boolean holds() throws Exception {
-				return clock("enemyStepTime") < 57;
+				return Board.clock("enemyStepTime") < 57;
 			}
 		});
-		assertEquals(own, clock("playerTotalTime"));
+		assertEquals(own, Board.clock("playerTotalTime"));
 		Board.whitePlays(0, 0);
 		MidletHarness.waitFor("the step time to run out", 70000, new MidletHarness.Condition() {
 			public boolean holds() {

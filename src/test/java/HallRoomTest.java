@@ -25,9 +25,7 @@ public class HallRoomTest {
 		others[2].send("LOBBY SIT:" + others[2].id + ",1,1,0;");
 		others[3].send("LOBBY SIT:" + others[3].id + ",1,1,0;");
 		MidletHarness.start(MidletHarness.jad(StandIn.port, id, "pw1"));
-		MidletHarness.pick(0);
-		MidletHarness.command("确定");
-		MidletHarness.waitState(1);
+		MidletHarness.logon();
 	}
 
 	private static void waitShown(final String field) throws Exception {
@@ -98,7 +96,22 @@ public class HallRoomTest {
 	}
 
 	@Test
-	public void test6ReturnRowGoesToTheMenu() throws Exception {
+	public void test6FullRoomRefusedFromItsInformationIsBackInTheHall() throws Exception {
+		waitUnlocked();
+		MidletHarness.key(MidletHarness.RIGHT_SOFT);
+		MidletHarness.waitState(12);
+		MidletHarness.key(MidletHarness.LEFT_SOFT);
+		MidletHarness.waitFor("the hall", 30000, new MidletHarness.Condition() {
+			public boolean holds() {
+				return MidletHarness.window() instanceof Menu;
+			}
+		});
+		waitUnlocked();
+		assertEquals(1, MidletHarness.factory().getGameState());
+	}
+
+	@Test
+	public void test7ReturnRowGoesToTheMenu() throws Exception {
 		waitUnlocked();
 		MidletHarness.pick(3);
 		assertEquals(0, MidletHarness.factory().getGameState());

@@ -227,11 +227,15 @@ public class MidletHarness {
 		});
 	}
 
-	/** Waits until the factory's game state is the given one. */
+	/**
+	 * Waits until the factory's game state is the given one and its screen is shown: the state is
+	 * set while the screen is built, before it is shown.
+	 */
 	public static void waitState(final int state) throws Exception {
+		final Class kind = state == 2 ? RoomScene.class : state == 1 || state == 11 ? Menu.class : ScrollCanvas.class;
 		waitFor("game state " + state, 30000, new Condition() {
 			public boolean holds() {
-				return factory().getGameState() == state;
+				return factory().getGameState() == state && kind.isInstance(window());
 			}
 		});
 	}

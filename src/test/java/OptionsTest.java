@@ -81,8 +81,15 @@ public class OptionsTest {
 		Board.waitPrompt("replyDogFall_no");
 		Board.white.send("FIR SUEDOGFALL:10001," + Board.white.id + ";");
 		Board.waitPrompt("getSueDogFall");
+		Thread.sleep(1500);
+		final int paused = Board.clock("playerStepTime");
 		MidletHarness.key('3');
 		assertEquals("0", Board.white.receive("FIR REPLYDOGFALL")[1]);
+		MidletHarness.waitFor("the clock to run again", 5000, new MidletHarness.Condition() {
+			public boolean holds() throws Exception {
+				return Board.clock("playerStepTime") < paused;
+			}
+		});
 		Board.white.send("FIR SUEDOGFALL:10001," + Board.white.id + ";");
 		Board.waitPrompt("getSueDogFall");
 		MidletHarness.key('1');

@@ -32,6 +32,18 @@ public class RegisterTest {
 		MidletHarness.waitState(21);
 		assertTrue(MidletHarness.lines().contains("您的蛙号是:10001"));
 		assertTrue(MidletHarness.lines().contains("您的密码是:secret1"));
+		final GameFactory factory = MidletHarness.factory();
+		MidletHarness.waitFor("the hall info", 30000, new MidletHarness.Condition() {
+			public boolean holds() {
+				return factory.getHallInfo() != null;
+			}
+		});
+		String[] hall = factory.getHallInfo();
+		factory.clearHallInfo();
+		MidletHarness.key(MidletHarness.LEFT_SOFT);
+		factory.setHallInfo(hall);
+		Thread.sleep(500);
+		assertEquals(21, factory.getGameState());
 		MidletHarness.key(MidletHarness.LEFT_SOFT);
 		MidletHarness.waitState(1);
 	}
