@@ -134,6 +134,7 @@ public class HttpCommunication implements Runnable {
         if (sessionIdString == null) {
             factory.showAlert("连接失败1", "网路繁忙,稍后再试!");
             running = false;
+            return false;
         }
         try {
             newThread = null;
@@ -148,6 +149,9 @@ public class HttpCommunication implements Runnable {
     }
 
     public void activeThread() {
+        // no polling without a session
+        if (sessionIdString == null)
+            return;
         if (!running)
             running = true;
         if (newThread != null) {
@@ -166,7 +170,7 @@ public class HttpCommunication implements Runnable {
      * 停止通信
      */
     public void stop() {
-        while (dataForSend.size() > 0) {// 等待发送完成
+        while (running && dataForSend.size() > 0) {// 等待发送完成,除非通信已停止
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {

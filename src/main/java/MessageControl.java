@@ -408,10 +408,10 @@ public class MessageControl {
                   {
                       ScrollCanvas scrCanvas = factory.getControlScreen(tempV,"null","继续");
                       // 收集消息中的http地址
-                      String temp[] = MobileUtil.splitString(ARG6.toLowerCase(), ",");
+                      String temp[] = MobileUtil.splitString(ARG6, ",");
                       String result = "";
                       for (int temptemp1 = 0; temptemp1 < temp.length; temptemp1++) {
-                          if (temp[temptemp1].startsWith("http://")) {
+                          if (temp[temptemp1].toLowerCase().startsWith("http://")) {
                               result += temp[temptemp1] + ",";
                           }
                       }

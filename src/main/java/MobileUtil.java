@@ -74,9 +74,9 @@ public class MobileUtil{
 
             String hexB = Integer.toHexString(utfBytes[byteIndex]);
 
-            if (hexB.length() <= 2) {
+            while (hexB.length() < 4) {
 
-                hexB = "00" + hexB;
+                hexB = "0" + hexB;
 
             }
 
@@ -146,8 +146,8 @@ public class MobileUtil{
        String unicodeBytes = "";
        for (int byteIndex = 0; byteIndex < utfBytes.length; byteIndex++) {
          String hexB = Integer.toHexString(utfBytes[byteIndex]); //转换为16进制整型字符串
-         if (hexB.length() <= 2) {
-           hexB = "00" + hexB;
+         while (hexB.length() < 4) {
+           hexB = "0" + hexB;
          }
          unicodeBytes = unicodeBytes + "\\u" + hexB;
        }

@@ -73,6 +73,7 @@ public class SocketCommunication implements Runnable {
 		try {
 			initConnect();
 		} catch (IOException e) {
+			running = false;
 			throw e;
 		}
 		receiveThread.start();
@@ -264,6 +265,9 @@ public class SocketCommunication implements Runnable {
 		String temp = "";
 		try {
 			temp = this.readMessage();
+		} catch (IOException e) {
+			// end of stream or a broken frame: the caller closes the connection
+			throw e;
 		} catch (Exception e) {
 		}
 		// Counts characters of the payload string; the 2-byte length prefix is not included.
@@ -556,9 +560,9 @@ public class SocketCommunication implements Runnable {
 
 							if (!closeFlag) {
 							}
-							// A failed write ends the send loop, the keep-alive loop and the
-							// receive loop.
-							running = false;
+							// A failed write closes the connection, which ends the send loop,
+							// the keep-alive loop and the receive loop.
+							stop1();
 							finishWriteEvent = true;
 							return;
 						}

@@ -99,6 +99,7 @@ public class SocketCommunicationSingle implements Runnable{
 			// inputStream.available() on its first pass.
 			initConnect();
 		} catch (IOException e) {
+			running = false;
 			throw e;
 		}
 		transThread.start();
@@ -241,8 +242,8 @@ public class SocketCommunicationSingle implements Runnable{
         	} catch (Exception e) {
     			if (!closeFlag) {
     			}
-	            // A failed send ends the run loop and also releases stop()'s wait.
-	            running = false;
+	            // A failed send closes the connection, ends the run loop and releases stop()'s wait.
+	            stop1();
 	            finishWriteEvent = true;
 	            return;
     		}
@@ -317,6 +318,9 @@ public class SocketCommunicationSingle implements Runnable{
 		String msg = "";
 		try{
 			msg = this.readMessage();
+		}catch(IOException e){
+			// end of stream or a broken frame: the run loop closes the connection
+			throw e;
 		}catch(Exception e){
 		}
 		if(msg.length() > 0){

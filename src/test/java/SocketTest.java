@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -60,6 +64,28 @@ public class SocketTest {
 		MidletHarness.waitFor("the second close", 10000, new MidletHarness.Condition() {
 			public boolean holds() {
 				return StandIn.count("closed") == 2;
+			}
+		});
+	}
+
+	@Test
+	public void test3RefusedOrClosedConnectionIsNotConnected() throws Exception {
+		SocketCommunication refused = new SocketCommunication("127.0.0.1", "" + StandIn.freePort(), factory);
+		try {
+			refused.start();
+			fail("connected to a closed port");
+		} catch (IOException e) {
+			assertFalse(refused.isConnected());
+		}
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		final SocketCommunication closed = new SocketCommunication("127.0.0.1", "" + server.getLocalPort(), factory);
+		closed.setParser(factory.getParser());
+		closed.start();
+		server.accept().close();
+		server.close();
+		MidletHarness.waitFor("the closed connection to be seen", 10000, new MidletHarness.Condition() {
+			public boolean holds() {
+				return !closed.isConnected();
 			}
 		});
 	}
