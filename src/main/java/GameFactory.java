@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -882,23 +883,23 @@ public void clearMainMenuClass() {
   }
 
   public int getLeftArrow() {
-    return 2;
+    return Canvas.LEFT;
   }
 
   public int getRightArrow() {
-    return 5;
+    return Canvas.RIGHT;
   }
 
   public int getUpArrow() {
-    return 1;
+    return Canvas.UP;
   }
 
   public int getDownArrow() {
-    return 6;
+    return Canvas.DOWN;
   }
 
   public int getFireArrow() {
-    return 8;
+    return Canvas.FIRE;
   }
 
   public int getLeftKeyStartPos() {

@@ -27,7 +27,7 @@ public class Main extends MIDlet implements IMenuListener {
 	}
 
 	public void menuAction(String action, int index) {
-		if (factory.getGameState() == 0) {
+		if (factory.getGameState() == GameFactory.GAMESTATE_MENU) {
 			if (action.equals("确定")) {
 				switch (index) {
 				case 0:
@@ -109,11 +109,11 @@ public class Main extends MIDlet implements IMenuListener {
 			} else if (action.equals("退出")) {
 				this.factory.exitGame();
 			}
-		} else if (factory.getGameState() == 6) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_HELP_AND_ABOUT) {
 			if (action.equals("返回")) {
 				canvas.showWindow(factory.getMenuScreen());
 			}
-		} else if (factory.getGameState() == 18) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_SCORELIST) {
 			if (action.equals("确定")) {
 				String kind = "0";
 				// Any index other than 0 to 3 keeps kind "0".
@@ -144,11 +144,11 @@ public class Main extends MIDlet implements IMenuListener {
 				canvas.showWindow(factory.getMenuScreen());
 			}
 
-		} else if (factory.getGameState() == 20) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_SCORE) {
 			if (action.equals("返回")) {
 				canvas.showWindow(factory.getScoreListScreen());
 			}
-		} else if (factory.getGameState() == 16) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_CONTROL_TOCURRENT) {
 			if (action.equals("继续")) {
 				String urlSort = this.factory.getRequestURL();
 				
@@ -173,13 +173,13 @@ public class Main extends MIDlet implements IMenuListener {
 			}
 			this.factory.setGameState(this.factory.getPreGameState());
 			this.canvas.showWindow(this.factory.getCanvas().getPreWindow());
-		} else if (factory.getGameState() == 21) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_REGISTERINFO) {
 			if (action.equals("确定")) {
 				// without the hall info yet, the press is ignored; with it, start as from the main menu
 				if (factory.getHallInfo() == null) {
 					return;
 				}
-				factory.setGameState(0);
+				factory.setGameState(GameFactory.GAMESTATE_MENU);
 				// Game state is reset to 0 first so that this call takes the main-menu branch;
 				// left at 21 it would reach this branch again instead of starting.
 				menuAction("确定", 0);
@@ -188,7 +188,7 @@ public class Main extends MIDlet implements IMenuListener {
 			if (action.equals("返回")) {
 				canvas.showWindow(factory.getMenuScreen());
 			}
-		} else if (factory.getGameState() == 7) {// 性别处理
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_SET_SEX) {// 性别处理
 			if (action.equals("确定")) {
 				switch (index) {
 				case 0:
@@ -200,11 +200,11 @@ public class Main extends MIDlet implements IMenuListener {
 				}
 			}
 			this.canvas.showWindow(this.factory.getInfoMenuScreen());
-		} else if (factory.getGameState() == 8) {// 详细资料
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_SET_USERINFO) {// 详细资料
 			if (action.equals("返回")) {
 				this.canvas.showWindow(this.factory.getInfoMenuScreen());
 			}
-		} else if (factory.getGameState() == 5) {// 信息修改
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_SET) {// 信息修改
 			if (action.equals("确定")) {
 				switch (index) {
 				case 0:
@@ -228,7 +228,7 @@ public class Main extends MIDlet implements IMenuListener {
 								+ "", "-1", "-1", "-1", "-1", "-1", "-1");
 				this.canvas.showWindow(this.factory.getMenuScreen());
 			}
-		} else if (factory.getGameState() == 1) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_HALL) {
 			if (action.equals("进入")) {
 				factory.getHallScreen().doLock();
 				// The last hall entry is the return item, not a room; rooms are 1-based, so index
@@ -251,7 +251,7 @@ public class Main extends MIDlet implements IMenuListener {
 							"2", "");
 				}
 			}
-		} else if (factory.getGameState() == 2) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_ROOM) {
 			if (action.equals("坐下")) {
 				// Sitting is refused when neither of the first two characters of the desk entry is
 				// '0'; the check comes before doLock so a refused sit leaves the room screen
@@ -284,13 +284,13 @@ public class Main extends MIDlet implements IMenuListener {
 						factory.getGamePlayer().seatID + "");
 				factory.getRoomScreen().setStandUpState(true);
 			}
-		} else if (factory.getGameState() == 10
-				|| (factory.getGameState() == 3)) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_PLAY_PLAYERINFO
+				|| (factory.getGameState() == GameFactory.GAMESTATE_PLAY)) {
 			if (action.equals("返回")) {
 				factory.getPlayScreen().isShowUserOrChat = false;
 				canvas.showWindow(factory.getPlayScreen());
 			}
-		} else if (factory.getGameState() == 11) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_GAMEOVER) {
 			if (action.equals("返回")) {
 				canvas.showWindow(factory.getMenuScreen());
 				factory.getChessSender().sendLeave(
@@ -304,11 +304,11 @@ public class Main extends MIDlet implements IMenuListener {
 						factory.getGamePlayer().userID,
 						factory.getGameID());
 			}
-		} else if (factory.getGameState() == 12) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_ROOM_INFO) {
 			if (action.equals("返回")) {
 				// State is set back to 1 explicitly and the hall is unlocked, since it was locked
 				// when room details were requested.
-				factory.setGameState(1);
+				factory.setGameState(GameFactory.GAMESTATE_HALL);
 				factory.getHallScreen().undoLock();
 				canvas.showWindow(factory.getHallScreen());
 				factory.clearRoomInfoScreen();
@@ -319,7 +319,7 @@ public class Main extends MIDlet implements IMenuListener {
 						factory.getGamePlayer().roomID + "");
 				factory.setLastEnterRoomIdx(index);
 			}
-		} else if (factory.getGameState() == 13) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_CONTROL_TOMENU) {
 			if (action.equals("接受")) {
 				this.factory.getChessSender().sendControl("1");
 				this.factory.setGameState(this.factory.getPreGameState());
@@ -329,7 +329,7 @@ public class Main extends MIDlet implements IMenuListener {
 				this.factory.getChessSender().sendControl("2");
 				// On a refusal only a previous state of 9 is restored; any other state drops back
 				// to the menu and clears hall, room and room-info screens.
-				if (this.factory.getPreGameState() == 9) {
+				if (this.factory.getPreGameState() == GameFactory.GAMESTATE_LOGO) {
 					this.factory.setGameState(this.factory.getPreGameState());
 					this.canvas.showWindow(this.factory.getCanvas()
 							.getPreWindow());
@@ -340,7 +340,7 @@ public class Main extends MIDlet implements IMenuListener {
 					this.factory.clearRoomInfoScreen();
 				}
 			}
-		} else if (factory.getGameState() == 17) {
+		} else if (factory.getGameState() == GameFactory.GAMESTATE_CONTROL_TOEXIT) {
 			// State 17 exits on any action.
 			this.factory.exitGame();
 		}

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -116,8 +117,7 @@ public class Menu  extends Window {
       if(isLockAll)return ;
       int gameAction=canvas.getGameAction(keyCode);
       
-      // Key codes 56 and 50 are the digit keys 8 and 2.
-      if (gameAction==factory.getDownArrow() ||gameAction==factory.getRightArrow()||keyCode==56){
+      if (gameAction==factory.getDownArrow() ||gameAction==factory.getRightArrow()||keyCode==Canvas.KEY_NUM8){
         // Outside menu mode, down jumps a page of 7 and up returns to the top while focus is above
         // the last row.
         if(!isUsedAsMenu&&focus<colors.length-1){
@@ -125,7 +125,7 @@ public class Menu  extends Window {
         }else{
             setFocus(1);
         }    
-      }else if (gameAction==factory.getUpArrow() ||gameAction==factory.getLeftArrow()||keyCode==50){
+      }else if (gameAction==factory.getUpArrow() ||gameAction==factory.getLeftArrow()||keyCode==Canvas.KEY_NUM2){
         if(!isUsedAsMenu&&focus<colors.length-1){
             setFocus(-focus);
         }else{

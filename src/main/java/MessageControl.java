@@ -50,7 +50,7 @@ public class MessageControl {
         // In game state 16 the reply only sets the window to return to, and the logon type goes
         // back to LOGIN. In other states the window changes at once and the logon type is kept.
         // START changes nothing in either case.
-        if(factory.getGameState()==16){
+        if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
             if(factory.getLogonType().equals("REGISTER"))
             {
                factory.getCanvas().setPreWindow(factory.getRegisterInfo());
@@ -65,7 +65,7 @@ public class MessageControl {
                 factory.getCanvas().setPreWindow(factory.getMenuScreen());
             }
             factory.setLogonType("LOGIN");
-            factory.setGameState(16);
+            factory.setGameState(GameFactory.GAMESTATE_CONTROL_TOCURRENT);
         }else if(factory.getLogonType().equals("REGISTER"))
         {
            factory.getCanvas().showWindow(factory.getRegisterInfo());
@@ -114,9 +114,9 @@ public class MessageControl {
                }
              room[Integer.parseInt(ARG1)]="返回";
              factory.setHallInfo(room);
-             if(factory.getGameState()==16){
+             if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
                 factory.getCanvas().setPreWindow(factory.getHallScreen());
-                factory.setGameState(16);
+                factory.setGameState(GameFactory.GAMESTATE_CONTROL_TOCURRENT);
              }else if(factory.getLogonType().equals("START"))
              {
                 factory.getCanvas().showWindow(factory.getHallScreen());
@@ -136,27 +136,27 @@ public class MessageControl {
     public void cancel(String ARG1,String ARG2,String ARG3){
       // Each branch matches either the current state or, while the state is 16 or 13, the state
       // saved before it.
-      if(factory.getGameState()==9 || factory.getGameState()==0||(factory.getPreGameState()==9 && (factory.getGameState()==16||factory.getGameState()==13))){
+      if(factory.getGameState()==GameFactory.GAMESTATE_LOGO || factory.getGameState()==GameFactory.GAMESTATE_MENU||(factory.getPreGameState()==GameFactory.GAMESTATE_LOGO && (factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT||factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOMENU))){
           factory.showLogonError(Integer.parseInt(ARG1)) ;
-      }else if(factory.getGameState()==1||(factory.getPreGameState()==1&&(factory.getGameState()==16||factory.getGameState()==13))){
-          if(factory.getGameState()==16){
+      }else if(factory.getGameState()==GameFactory.GAMESTATE_HALL||(factory.getPreGameState()==GameFactory.GAMESTATE_HALL&&(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT||factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOMENU))){
+          if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
               factory.getCanvas().showWindow(factory.getHallScreen());
           }
           // The error shows for 2 seconds before undoLock, so the hall stays locked meanwhile.
           factory.getHallScreen().showErrorEnterRoom() ;
           factory.getHallScreen().undoLock();
-      }else if(factory.getGameState()==12){
+      }else if(factory.getGameState()==GameFactory.GAMESTATE_ROOM_INFO){
           factory.getCanvas().showWindow(factory.getHallScreen());
           factory.getHallScreen().showErrorEnterRoom() ;
           factory.getHallScreen().undoLock();
           factory.clearRoomInfoScreen() ;
           
-      }else if(factory.getGameState()==2||(factory.getPreGameState()==2&&(factory.getGameState()==16||factory.getGameState()==13))){
+      }else if(factory.getGameState()==GameFactory.GAMESTATE_ROOM||(factory.getPreGameState()==GameFactory.GAMESTATE_ROOM&&(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT||factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOMENU))){
           // A cancel during stand-up only clears the flag and shows no error.
           if(factory.getRoomScreen().isStandUpState){
               factory.getRoomScreen().setStandUpState(false) ;
           }else{
-              if(factory.getGameState()==16){
+              if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
                   factory.getCanvas().showWindow(factory.getRoomScreen());
               }
               factory.getRoomScreen().showSitDownError() ;
@@ -166,14 +166,14 @@ public class MessageControl {
       }
     }
     public void DeskState(String ARG1, String ARG2, String ARG3, String ARG4, String ARG5, String ARG6, String ARG7, String ARG8){
-      if(factory.getGameState()==2||(factory.getGameState()==16 &&factory.getPreGameState()==2)){
+      if(factory.getGameState()==GameFactory.GAMESTATE_ROOM||(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT &&factory.getPreGameState()==GameFactory.GAMESTATE_ROOM)){
           // The seat is updated only when ARG3 is the own user ID.
           if(ARG3!=null&&ARG3.equals(factory.getGamePlayer().userID)){
               factory.getGamePlayer().seatID=Integer.parseInt(ARG1);
           }
-          if(factory.getGameState()==16){
+          if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
               factory.getRoomScreen().refreshTable(ARG1,ARG2);
-              factory.setGameState(16);
+              factory.setGameState(GameFactory.GAMESTATE_CONTROL_TOCURRENT);
               
           }else{
               factory.getRoomScreen().refreshTable(ARG1,ARG2);
@@ -185,16 +185,16 @@ public class MessageControl {
       // States 1, 12 and 16 lead to the room screen, in state 16 only as the return window. State
       // 2 refreshes in place, and a pending stand-up resets the soft keys to sit down and change
       // room.
-      if(factory.getGameState()==1||factory.getGameState()==12||factory.getGameState()==16){
+      if(factory.getGameState()==GameFactory.GAMESTATE_HALL||factory.getGameState()==GameFactory.GAMESTATE_ROOM_INFO||factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
           factory.setDeskInfo(ARG3) ;
-          if(factory.getGameState()==16){
+          if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
               factory.getCanvas().setPreWindow(factory.getRoomScreen());
-              factory.setGameState(16);
+              factory.setGameState(GameFactory.GAMESTATE_CONTROL_TOCURRENT);
           }else{
               factory.getCanvas().showWindow(factory.getRoomScreen());
               
           }
-      }else if(factory.getGameState()==2){
+      }else if(factory.getGameState()==GameFactory.GAMESTATE_ROOM){
           factory.setDeskInfo(ARG3) ;
           factory.getGamePlayer().roomID=Integer.parseInt(ARG1);
           if(factory.getRoomScreen().isStandUpState){
@@ -211,7 +211,7 @@ public class MessageControl {
 //  @ 游戏结束
     public void gameover(String ARG1, String ARG2, String ARG3, String ARG4, String ARG5, String ARG6, String ARG7, String ARG8, String ARG9,String[] ARG10){
         // This runs only in state 3. The play screen gets the result before it is cleared.
-        if(factory.getGameState()==3){
+        if(factory.getGameState()==GameFactory.GAMESTATE_PLAY){
             factory.getPlayScreen().gameOver(ARG1,ARG5,ARG9,ARG10);
             factory.getCanvas().showWindow(factory.getGameOverScreen(ARG1,ARG2,ARG3,ARG4,ARG5,ARG6,ARG7,ARG8));
             factory.clearPlayScreen() ;
@@ -219,7 +219,7 @@ public class MessageControl {
     }
     
     public void chat(String ARG1, String ARG2){
-      if(factory.getGameState()==3){
+      if(factory.getGameState()==GameFactory.GAMESTATE_PLAY){
           String s=MobileUtil.UniCodeDecode(ARG2) ;
           factory.getPlayScreen().getChat(ARG1,s);
       }
@@ -311,7 +311,7 @@ public class MessageControl {
     public void press(String ARG1, String ARG2, String ARG3, String ARG4){
         try{
             // This applies only in states 3 and 10. ARG3 and ARG4 must be integers.
-            if(factory.getGameState()==3||factory.getGameState()==10){
+            if(factory.getGameState()==GameFactory.GAMESTATE_PLAY||factory.getGameState()==GameFactory.GAMESTATE_PLAY_PLAYERINFO){
                 factory.getPlayScreen().updateMap(Integer.parseInt(ARG3),Integer.parseInt(ARG4),ARG2);
             }
         }catch(Exception ex)
@@ -321,13 +321,13 @@ public class MessageControl {
     }
     
     public void replydogfall(String ARG1, String ARG2){
-        if(factory.getGameState()==3){
+        if(factory.getGameState()==GameFactory.GAMESTATE_PLAY){
             factory.getPlayScreen().replyDogFall(ARG1,ARG2);
         }
     }
     
     public void suedogfall(String ARG1, String ARG2){
-      if(factory.getGameState()==3){
+      if(factory.getGameState()==GameFactory.GAMESTATE_PLAY){
           factory.getPlayScreen().suedogfall(ARG1,ARG2);
       }
     }
@@ -386,10 +386,10 @@ public class MessageControl {
           switch(gameState){
               case 0:
                   //正式进入
-                  factory.setGameState(16);
+                  factory.setGameState(GameFactory.GAMESTATE_CONTROL_TOCURRENT);
                   break;
               case 1:
-                  factory.setGameState(17);
+                  factory.setGameState(GameFactory.GAMESTATE_CONTROL_TOEXIT);
                   factory.getCanvas().showWindow(factory.getControlScreen(tempV,"null","退出"));
                   break;
               case 2:
@@ -398,7 +398,7 @@ public class MessageControl {
               case 5:
               case 6:
               case 7:
-                  factory.setGameState(13);
+                  factory.setGameState(GameFactory.GAMESTATE_CONTROL_TOMENU);
                   break;
           }
           if(gameState==1) { return;}
@@ -423,7 +423,7 @@ public class MessageControl {
                               // window are restored. A state change in between means nothing
                               // happens.
                               MobileUtil.sleep(60000);
-                              if (factory.getGameState() == 16) {
+                              if (factory.getGameState() == GameFactory.GAMESTATE_CONTROL_TOCURRENT) {
                                   factory.setGameState(factory.getPreGameState());
                                   factory.getCanvas().showWindow(factory.getCanvas().getPreWindow());
                               }

@@ -221,7 +221,7 @@ public class Sender {
 	public void sendChat(String username, String dialogue) {
 		// In game state 3 the message is shown locally first, because the own chat line is drawn
 		// here rather than on a server echo.
-		if (factory.getGameState() == 3) {
+		if (factory.getGameState() == GameFactory.GAMESTATE_PLAY) {
 			factory.getPlayScreen().getChat(username, dialogue);
 		}
 		// Only the dialogue text is encoded; the username goes as it is.
@@ -237,7 +237,7 @@ public class Sender {
 	public void sendReady(String username, int sitNo) {
 		// The state is set before sending, so a chat typed right after this already takes the
 		// local echo path above.
-		factory.setGameState(3);
+		factory.setGameState(GameFactory.GAMESTATE_PLAY);
 		String[] args = {"LOBBY READY", username, sitNo + ""};
 		send(args);
 	}

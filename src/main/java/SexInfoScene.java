@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -93,7 +94,7 @@ public class SexInfoScene extends Window {
         // any arrow or the 2/8 number keys toggle between the two choices
         if (action == this.factory.getUpArrow() || action == this.factory.getLeftArrow()
                 || action == this.factory.getDownArrow() || action == this.factory.getRightArrow()
-                || keyCode == 50 || keyCode == 56) {
+                || keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM8) {
             // With only two choices, every direction simply toggles.
             if (this.focus == 0) {
                 this.focus = 1;
