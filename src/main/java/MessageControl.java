@@ -1,47 +1,48 @@
 import java.util.Vector;
 
 /**
- * Each handler receives its fields as strings in ARG order. Integer.parseInt throws on null or
+ * Each handler receives its fields as strings in the order they arrive; a field that a handler
+ * only passes on or ignores keeps its position name ARGn. Integer.parseInt throws on null or
  * non-numeric text, and handlers without a try pass that exception on to the caller.
  */
 public class MessageControl {
     protected GameFactory factory = null;
     public MessageControl(GameFactory factory) {
-        AbstractFirMessageControlAutoGen(factory);
+        initialize(factory);
     }
-    public void noticeresplist(String ARG1, String[] ARG2){
-        factory.getDisplay().setCurrent(factory.getNoticeBoard(ARG1, ARG2)) ;
+    public void noticeresplist(String total, String[] notices){
+        factory.getDisplay().setCurrent(factory.getNoticeBoard(total, notices)) ;
     }
-    public void noticerespinfo(String ARG1, String ARG2, String ARG3, String ARG4, String ARG5, String ARG6, String ARG7){
-        factory.getNoticeBoard(null, null).handleNoticeReInfo(ARG1, ARG3, ARG4, ARG5, ARG6, ARG7) ;
+    public void noticerespinfo(String noticeID, String ARG2, String ARG3, String time, String author, String subject, String content){
+        factory.getNoticeBoard(null, null).handleNoticeReInfo(noticeID, ARG3, time, author, subject, content) ;
     }
-    public void scoreresplist(String ARG1, String ARG2, String[] ARG3){
-        factory.getCanvas().showWindow(factory.getScoreScreen(ARG1, ARG2, ARG3)) ;
+    public void scoreresplist(String count, String rankingFlag, String[] details){
+        factory.getCanvas().showWindow(factory.getScoreScreen(count, rankingFlag, details)) ;
     }
     
     
-    public void profile(String ARG1, String ARG2, String ARG3, String ARG4, String ARG5, String ARG6, String ARG7, String ARG8, String ARG9,
-                        String ARG10, String ARG11, String ARG12,String ARG13, String ARG14,String ARG15,String ARG16,String ARG17) {
+    public void profile(String userID, String nickName, String sex, String ARG4, String ARG5, String ARG6, String score, String level, String totalPlay,
+                        String win, String away, String tie,String money, String versionStatus,String versionID,String versionMsg,String mdn) {
         // Logon is marked before parsing. A failed parse is swallowed, so fields assigned so far
         // stay, while later ones and setTractorUserInfoToRS are skipped.
         factory.setLogon(true);
         try{
-            factory.versionstatus = ARG14;
-            factory.versionID = ARG15;
-            if(ARG16!=null){
-                factory.versonMsg = MobileUtil.UniCodeDecode(ARG16);
+            factory.versionstatus = versionStatus;
+            factory.versionID = versionID;
+            if(versionMsg!=null){
+                factory.versonMsg = MobileUtil.UniCodeDecode(versionMsg);
             }
-            factory.getGamePlayer().gameLevel =Integer.parseInt(ARG8);
-            factory.getGamePlayer().gameScore =Integer.parseInt(ARG7);
-            factory.getGamePlayer().setUserID(ARG1) ;
-            factory.getGamePlayer().setNikeName(MobileUtil.UniCodeDecode(ARG2));
-            factory.getGamePlayer().setSex(Integer.parseInt(ARG3));
-            factory.getGamePlayer().setMdn(ARG17);
-            factory.getGamePlayer().setAway(ARG11);
-            factory.getGamePlayer().setWin(ARG10);
-            factory.getGamePlayer().setTie(ARG12);
-            factory.getGamePlayer().setTotalPlay(ARG9);
-            factory.getGamePlayer().setMoney(ARG13);
+            factory.getGamePlayer().gameLevel =Integer.parseInt(level);
+            factory.getGamePlayer().gameScore =Integer.parseInt(score);
+            factory.getGamePlayer().setUserID(userID) ;
+            factory.getGamePlayer().setNikeName(MobileUtil.UniCodeDecode(nickName));
+            factory.getGamePlayer().setSex(Integer.parseInt(sex));
+            factory.getGamePlayer().setMdn(mdn);
+            factory.getGamePlayer().setAway(away);
+            factory.getGamePlayer().setWin(win);
+            factory.getGamePlayer().setTie(tie);
+            factory.getGamePlayer().setTotalPlay(totalPlay);
+            factory.getGamePlayer().setMoney(money);
             factory.setTractorUserInfoToRS(factory.getGamePlayer());
         }catch(Exception ex)
         {
@@ -80,39 +81,39 @@ public class MessageControl {
 
     }
     
-    public void roominfo(String ARG1, String[] ARG2){
+    public void roominfo(String count, String[] rooms){
     	
     	
-    	   for (int d=0; d<ARG2.length; d++)
+    	   for (int d=0; d<rooms.length; d++)
     	   {
     	   
     	   }
-           // Hall info is cleared before parsing, so a bad count or a short ARG2 leaves it
+           // Hall info is cleared before parsing, so a bad count or a short rooms array leaves it
            // cleared.
            factory.clearHallInfo();
            try{
-               // ARG1 is the room count and ARG2 holds 5 fields per room. The room index picks
-               // field 0, 1 or 2 as the name, and fields 3 and 4 follow as "(a/b)". With ARG1 "2",
+               // count is the room count and rooms holds 5 fields per room. The room index picks
+               // field 0, 1 or 2 as the name, and fields 3 and 4 follow as "(a/b)". With count "2",
                // ten fields give three entries, the last being the back item.
-               String[] room=new String[Integer.parseInt(ARG1)+1] ;
+               String[] room=new String[Integer.parseInt(count)+1] ;
                // 每个房间占5个字段
-               for(int i=0;i<Integer.parseInt(ARG1);i++){
+               for(int i=0;i<Integer.parseInt(count);i++){
                    if(factory.getRoomIndex()==0){
-                       room[i]=MobileUtil.UniCodeDecode(ARG2[0+i*5]) ;
+                       room[i]=MobileUtil.UniCodeDecode(rooms[0+i*5]) ;
                    }else if(factory.getRoomIndex()==1){
-                       room[i]=MobileUtil.UniCodeDecode(ARG2[1+i*5]) ;
+                       room[i]=MobileUtil.UniCodeDecode(rooms[1+i*5]) ;
                    }else{
-                       room[i]=ARG2[2+i*5] ;
+                       room[i]=rooms[2+i*5] ;
                    }
              
                    room[i]=room[i]+"(";
-                   room[i]+=new String(ARG2[3+i*5]);
+                   room[i]+=new String(rooms[3+i*5]);
                    room[i]=room[i]+"/";
-                   room[i]+=new String(ARG2[4+i*5]);
+                   room[i]+=new String(rooms[4+i*5]);
                    room[i]+=")"; 
                    
                }
-             room[Integer.parseInt(ARG1)]="返回";
+             room[Integer.parseInt(count)]="返回";
              factory.setHallInfo(room);
              if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
                 factory.getCanvas().setPreWindow(factory.getHallScreen());
@@ -133,11 +134,11 @@ public class MessageControl {
     public void ok(){
     }
     
-    public void cancel(String ARG1,String ARG2,String ARG3){
+    public void cancel(String code,String ARG2,String ARG3){
       // Each branch matches either the current state or, while the state is 16 or 13, the state
       // saved before it.
       if(factory.getGameState()==GameFactory.GAMESTATE_LOGO || factory.getGameState()==GameFactory.GAMESTATE_MENU||(factory.getPreGameState()==GameFactory.GAMESTATE_LOGO && (factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT||factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOMENU))){
-          factory.showLogonError(Integer.parseInt(ARG1)) ;
+          factory.showLogonError(Integer.parseInt(code)) ;
       }else if(factory.getGameState()==GameFactory.GAMESTATE_HALL||(factory.getPreGameState()==GameFactory.GAMESTATE_HALL&&(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT||factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOMENU))){
           if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
               factory.getCanvas().showWindow(factory.getHallScreen());
@@ -165,28 +166,28 @@ public class MessageControl {
           
       }
     }
-    public void DeskState(String ARG1, String ARG2, String ARG3, String ARG4, String ARG5, String ARG6, String ARG7, String ARG8){
+    public void DeskState(String seatID, String seatState, String userID, String ARG4, String ARG5, String ARG6, String ARG7, String ARG8){
       if(factory.getGameState()==GameFactory.GAMESTATE_ROOM||(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT &&factory.getPreGameState()==GameFactory.GAMESTATE_ROOM)){
-          // The seat is updated only when ARG3 is the own user ID.
-          if(ARG3!=null&&ARG3.equals(factory.getGamePlayer().userID)){
-              factory.getGamePlayer().seatID=Integer.parseInt(ARG1);
+          // The seat is updated only when userID is the own user ID.
+          if(userID!=null&&userID.equals(factory.getGamePlayer().userID)){
+              factory.getGamePlayer().seatID=Integer.parseInt(seatID);
           }
           if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
-              factory.getRoomScreen().refreshTable(ARG1,ARG2);
+              factory.getRoomScreen().refreshTable(seatID,seatState);
               factory.setGameState(GameFactory.GAMESTATE_CONTROL_TOCURRENT);
               
           }else{
-              factory.getRoomScreen().refreshTable(ARG1,ARG2);
+              factory.getRoomScreen().refreshTable(seatID,seatState);
               
           }
       }
     }
-    public void deskinfo(String ARG1, String ARG2, String[] ARG3){
+    public void deskinfo(String roomID, String ARG2, String[] desks){
       // States 1, 12 and 16 lead to the room screen, in state 16 only as the return window. State
       // 2 refreshes in place, and a pending stand-up resets the soft keys to sit down and change
       // room.
       if(factory.getGameState()==GameFactory.GAMESTATE_HALL||factory.getGameState()==GameFactory.GAMESTATE_ROOM_INFO||factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
-          factory.setDeskInfo(ARG3) ;
+          factory.setDeskInfo(desks) ;
           if(factory.getGameState()==GameFactory.GAMESTATE_CONTROL_TOCURRENT){
               factory.getCanvas().setPreWindow(factory.getRoomScreen());
               factory.setGameState(GameFactory.GAMESTATE_CONTROL_TOCURRENT);
@@ -195,8 +196,8 @@ public class MessageControl {
               
           }
       }else if(factory.getGameState()==GameFactory.GAMESTATE_ROOM){
-          factory.setDeskInfo(ARG3) ;
-          factory.getGamePlayer().roomID=Integer.parseInt(ARG1);
+          factory.setDeskInfo(desks) ;
+          factory.getGamePlayer().roomID=Integer.parseInt(roomID);
           if(factory.getRoomScreen().isStandUpState){
               factory.getRoomScreen().undoLock() ;
               factory.getRoomScreen().setStandUpState(false) ;
@@ -209,43 +210,43 @@ public class MessageControl {
     }
     
 //  @ 游戏结束
-    public void gameover(String ARG1, String ARG2, String ARG3, String ARG4, String ARG5, String ARG6, String ARG7, String ARG8, String ARG9,String[] ARG10){
+    public void gameover(String rid1, String lastScore1, String sumIntegral1, String levelname1, String rid2, String lastScore2, String sumIntegral2, String levelname2, String overType,String[] chessPos){
         // This runs only in state 3. The play screen gets the result before it is cleared.
         if(factory.getGameState()==GameFactory.GAMESTATE_PLAY){
-            factory.getPlayScreen().gameOver(ARG1,ARG5,ARG9,ARG10);
-            factory.getCanvas().showWindow(factory.getGameOverScreen(ARG1,ARG2,ARG3,ARG4,ARG5,ARG6,ARG7,ARG8));
+            factory.getPlayScreen().gameOver(rid1,rid2,overType,chessPos);
+            factory.getCanvas().showWindow(factory.getGameOverScreen(rid1,lastScore1,sumIntegral1,levelname1,rid2,lastScore2,sumIntegral2,levelname2));
             factory.clearPlayScreen() ;
         }
     }
     
-    public void chat(String ARG1, String ARG2){
+    public void chat(String userID, String text){
       if(factory.getGameState()==GameFactory.GAMESTATE_PLAY){
-          String s=MobileUtil.UniCodeDecode(ARG2) ;
-          factory.getPlayScreen().getChat(ARG1,s);
+          String s=MobileUtil.UniCodeDecode(text) ;
+          factory.getPlayScreen().getChat(userID,s);
       }
     }
-    public void gamestart(String ARG1, String ARG2, String ARG3,String ARG4){
-        factory.setRoomFlag(ARG2);
-        // ARG4 is parsed before the screen change, so a bad ID leaves the current window.
-        factory.setGameID(Integer.parseInt(ARG4));//設置GameId
+    public void gamestart(String ARG1, String roomFlag, String ARG3,String gameID){
+        factory.setRoomFlag(roomFlag);
+        // gameID is parsed before the screen change, so a bad ID leaves the current window.
+        factory.setGameID(Integer.parseInt(gameID));//設置GameId
       factory.getCanvas().showWindow(factory.getGuageScreen("游戏载入中...")) ;
       factory.clearNotUseInPlayScreen();
     }
-    public void newgame(String ARG1, String ARG2, String ARG3, String ARG4){
+    public void newgame(String bankerID, String bannedPaceFlag, String totalTime, String stepTime){
       try{
           // Null fields keep the previous values. Any exception is swallowed, so the play screen
           // may not appear.
-          if(ARG1!=null){
-              factory.setBankerID(ARG1);
+          if(bankerID!=null){
+              factory.setBankerID(bankerID);
           }
-          if(ARG2 != null ){
-              factory.setBannedPaceFlag(ARG2);
+          if(bannedPaceFlag != null ){
+              factory.setBannedPaceFlag(bannedPaceFlag);
           }
-          if(ARG3!=null){
-              factory.setTotalTime(ARG3);
+          if(totalTime!=null){
+              factory.setTotalTime(totalTime);
           }
-          if(ARG4!=null){
-              factory.setStepTime(ARG4);
+          if(stepTime!=null){
+              factory.setStepTime(stepTime);
           }
           factory.getCanvas().showWindow(factory.getPlayScreen()) ;
           factory.clearGameOverScreen() ;
@@ -256,63 +257,63 @@ public class MessageControl {
       }  
     }
     /**
-     * ARG1 to ARG11 describe seat 1 and ARG12 to ARG22 seat 2 in the same order: ID, nickname,
-     * sex, unused, score, level, total, win, away, tie, money. The own nickname, sex and level are
-     * not overwritten. If neither ID matches, nothing changes.
+     * userID1 to money1 describe seat 1 and userID2 to money2 seat 2 in the same order: ID,
+     * nickname, sex, unused, score, level, total, win, away, tie, money. The own nickname, sex
+     * and level are not overwritten. If neither ID matches, nothing changes.
      */
-    public void playerinfo(String ARG1, String ARG2, String ARG3, String ARG4, String ARG5, String ARG6, String ARG7, String ARG8, String ARG9,
-                           String ARG10, String ARG11, String ARG12, String ARG13, String ARG14, String ARG15, String ARG16, String ARG17, String ARG18, String ARG19, String ARG20,
-                           String ARG21, String ARG22){
+    public void playerinfo(String userID1, String nickName1, String sex1, String ARG4, String score1, String level1, String totalPlay1, String win1, String away1,
+                           String tie1, String money1, String userID2, String nickName2, String sex2, String ARG15, String score2, String level2, String totalPlay2, String win2, String away2,
+                           String tie2, String money2){
         
-      if(ARG1.equals(factory.getGamePlayer().userID)){
+      if(userID1.equals(factory.getGamePlayer().userID)){
           //自己是1号
           factory.getGamePlayer().seatID=1;
-          factory.getGamePlayer().gameScore =Integer.parseInt(ARG5); //分数
-          factory.getGamePlayer().setAway(ARG9);
-          factory.getGamePlayer().setWin(ARG8);
-          factory.getGamePlayer().setMoney(ARG11);
-          factory.getGamePlayer().setTie(ARG10);
-          factory.getGamePlayer().setTotalPlay(ARG7);
-          factory.getEnemyPlayer().userID=ARG12;//ID
-          factory.getEnemyPlayer().nickName=MobileUtil.UniCodeDecode(ARG13);
-          factory.getEnemyPlayer().sex=Integer.parseInt(ARG14);
-          factory.getEnemyPlayer().gameLevel=Integer.parseInt(ARG17);
+          factory.getGamePlayer().gameScore =Integer.parseInt(score1); //分数
+          factory.getGamePlayer().setAway(away1);
+          factory.getGamePlayer().setWin(win1);
+          factory.getGamePlayer().setMoney(money1);
+          factory.getGamePlayer().setTie(tie1);
+          factory.getGamePlayer().setTotalPlay(totalPlay1);
+          factory.getEnemyPlayer().userID=userID2;//ID
+          factory.getEnemyPlayer().nickName=MobileUtil.UniCodeDecode(nickName2);
+          factory.getEnemyPlayer().sex=Integer.parseInt(sex2);
+          factory.getEnemyPlayer().gameLevel=Integer.parseInt(level2);
           factory.getEnemyPlayer().seatID=2;         //2号位
-          factory.getEnemyPlayer().gameScore =Integer.parseInt(ARG16); //分数
-          factory.getEnemyPlayer().setAway(ARG20);
-          factory.getEnemyPlayer().setWin(ARG19);
-          factory.getEnemyPlayer().setMoney(ARG22);
-          factory.getEnemyPlayer().setTie(ARG21);
-          factory.getEnemyPlayer().setTotalPlay(ARG18);
+          factory.getEnemyPlayer().gameScore =Integer.parseInt(score2); //分数
+          factory.getEnemyPlayer().setAway(away2);
+          factory.getEnemyPlayer().setWin(win2);
+          factory.getEnemyPlayer().setMoney(money2);
+          factory.getEnemyPlayer().setTie(tie2);
+          factory.getEnemyPlayer().setTotalPlay(totalPlay2);
           
-      }else if(ARG12.equals(factory.getGamePlayer().userID)){
+      }else if(userID2.equals(factory.getGamePlayer().userID)){
           //自己是2号
           factory.getGamePlayer().seatID=2;
-          factory.getGamePlayer().gameScore =Integer.parseInt(ARG16); //分数
-          factory.getGamePlayer().setAway(ARG20);
-          factory.getGamePlayer().setWin(ARG19);
-          factory.getGamePlayer().setMoney(ARG22);
-          factory.getGamePlayer().setTie(ARG21);
-          factory.getGamePlayer().setTotalPlay(ARG18);
-          factory.getEnemyPlayer().userID=ARG1;//ID
-          factory.getEnemyPlayer().nickName=MobileUtil.UniCodeDecode(ARG2);
-          factory.getEnemyPlayer().sex=Integer.parseInt(ARG3);
-          factory.getEnemyPlayer().gameLevel=Integer.parseInt(ARG6);
+          factory.getGamePlayer().gameScore =Integer.parseInt(score2); //分数
+          factory.getGamePlayer().setAway(away2);
+          factory.getGamePlayer().setWin(win2);
+          factory.getGamePlayer().setMoney(money2);
+          factory.getGamePlayer().setTie(tie2);
+          factory.getGamePlayer().setTotalPlay(totalPlay2);
+          factory.getEnemyPlayer().userID=userID1;//ID
+          factory.getEnemyPlayer().nickName=MobileUtil.UniCodeDecode(nickName1);
+          factory.getEnemyPlayer().sex=Integer.parseInt(sex1);
+          factory.getEnemyPlayer().gameLevel=Integer.parseInt(level1);
           factory.getEnemyPlayer().seatID=1;         //1号位
-          factory.getEnemyPlayer().gameScore =Integer.parseInt(ARG5); //分数
-          factory.getEnemyPlayer().setAway(ARG9);
-          factory.getEnemyPlayer().setWin(ARG8);
-          factory.getEnemyPlayer().setMoney(ARG11);
-          factory.getEnemyPlayer().setTie(ARG10);
-          factory.getEnemyPlayer().setTotalPlay(ARG7);
+          factory.getEnemyPlayer().gameScore =Integer.parseInt(score1); //分数
+          factory.getEnemyPlayer().setAway(away1);
+          factory.getEnemyPlayer().setWin(win1);
+          factory.getEnemyPlayer().setMoney(money1);
+          factory.getEnemyPlayer().setTie(tie1);
+          factory.getEnemyPlayer().setTotalPlay(totalPlay1);
       }
     }
     
-    public void press(String ARG1, String ARG2, String ARG3, String ARG4){
+    public void press(String ARG1, String userID, String x, String y){
         try{
-            // This applies only in states 3 and 10. ARG3 and ARG4 must be integers.
+            // This applies only in states 3 and 10. x and y must be integers.
             if(factory.getGameState()==GameFactory.GAMESTATE_PLAY||factory.getGameState()==GameFactory.GAMESTATE_PLAY_PLAYERINFO){
-                factory.getPlayScreen().updateMap(Integer.parseInt(ARG3),Integer.parseInt(ARG4),ARG2);
+                factory.getPlayScreen().updateMap(Integer.parseInt(x),Integer.parseInt(y),userID);
             }
         }catch(Exception ex)
         {
@@ -320,9 +321,9 @@ public class MessageControl {
         }
     }
     
-    public void replydogfall(String ARG1, String ARG2){
+    public void replydogfall(String userID, String isAgree){
         if(factory.getGameState()==GameFactory.GAMESTATE_PLAY){
-            factory.getPlayScreen().replyDogFall(ARG1,ARG2);
+            factory.getPlayScreen().replyDogFall(userID,isAgree);
         }
     }
     
@@ -338,14 +339,14 @@ public class MessageControl {
       
     }
     
-    public void roomDetailInfo(String ARG1, String ARG2){
-      String msg=MobileUtil.UniCodeDecode(ARG2) ;
+    public void roomDetailInfo(String roomID, String roomName){
+      String msg=MobileUtil.UniCodeDecode(roomName) ;
       
-      factory.getGamePlayer().roomID=Integer.parseInt(ARG1) ;
-      factory.getCanvas().showWindow(factory.getRoomInfoScreen(ARG1,msg));
+      factory.getGamePlayer().roomID=Integer.parseInt(roomID) ;
+      factory.getCanvas().showWindow(factory.getRoomInfoScreen(roomID,msg));
     }
-    public void control(String ARG1, String ARG2, String ARG3, String ARG4, String ARG5, String ARG6, String ARG7, String ARG8, String ARG9, String ARG10, String ARG11){
-        // ARG5, ARG6 and ARG8 are left out. The array is stored before any parsing, so it stays
+    public void control(String ARG1, String ARG2, String ARG3, String ARG4, String ARG5, String message, String ARG7, String ARG8, String ARG9, String ARG10, String ARG11){
+        // ARG5, message and ARG8 are left out. The array is stored before any parsing, so it stays
         // even when the rest fails.
         String ret[]=new String[8];
       ret[0]=ARG1;
@@ -359,7 +360,7 @@ public class MessageControl {
       factory.setControlInfo(ret);
       try{
           // 按屏幕宽度把消息拆成多行
-          String tempStr=MobileUtil.UniCodeDecode(ARG6) ;
+          String tempStr=MobileUtil.UniCodeDecode(message) ;
           // This gives characters per line for full-width text. With a 12-pixel '中' on the
           // 128-pixel canvas, 128/12-1 gives 9.
           int charNum=factory.getCanvas().getWidth()/factory.getSmallFont().charWidth('中')-1 ;
@@ -408,7 +409,7 @@ public class MessageControl {
                   {
                       ScrollCanvas scrCanvas = factory.getControlScreen(tempV,"null","继续");
                       // 收集消息中的http地址
-                      String temp[] = MobileUtil.splitString(ARG6, ",");
+                      String temp[] = MobileUtil.splitString(message, ",");
                       String result = "";
                       for (int temptemp1 = 0; temptemp1 < temp.length; temptemp1++) {
                           if (temp[temptemp1].toLowerCase().startsWith("http://")) {
@@ -444,7 +445,7 @@ public class MessageControl {
             ex.printStackTrace();
       }
     }
-    private void AbstractFirMessageControlAutoGen(GameFactory factory) {
+    private void initialize(GameFactory factory) {
         this.factory = factory;
     }
   

@@ -59,7 +59,7 @@ public class SocketCommunication implements Runnable {
 	public SocketCommunication (String serverAddress, String serverPort,
 			GameFactory factory) throws Exception {
 		super();
-		this.AbstractCommunicationAutoGen(factory, "", "", serverAddress,
+		this.initFields(factory, "", "", serverAddress,
 				serverPort, "socket", "");
 	}
 
@@ -575,7 +575,7 @@ public class SocketCommunication implements Runnable {
 		}
 	}
 
-	private void AbstractCommunicationAutoGen (GameFactory factory,
+	private void initFields(GameFactory factory,
 			String agentAddress, String agentPort, String serverAddress,
 			String serverPort, String protocol, String agentInitInfo) {
 		this.factory = factory;
