@@ -60,12 +60,12 @@ public class Sender {
 
 	/**
 	 * 
-	 * @param roomname
-	 * @param username
+	 * @param userID
+	 * @param roomNumber
 	 */
-	public void sendEnter(String roomname, String username) {
+	public void sendEnter(String userID, String roomNumber) {
 		String[] args = {
-				"LOBBY ENTER", roomname, username
+				"LOBBY ENTER", userID, roomNumber
 		};
 
 		send(args);
@@ -73,52 +73,37 @@ public class Sender {
 
 	/**
 	 * 
-	 * @param username
-	 * @param NTNo
+	 * @param userID
+	 * @param gameID
 	 */
-	public void sendLogout(String username, int NTNo) {
+	public void sendLogout(String userID, int gameID) {
 		String[] args = {
-				"LOBBY LOGOUT", username, NTNo + ""
+				"LOBBY LOGOUT", userID, gameID + ""
 		};
 
 		send(args);
 	}
 
 	/**
-	 * The last field is always sent empty, and the nickname is encoded before escaping.
+	 * The last field is always sent empty, and the user ID is encoded before escaping.
 	 */
-	public void sendLogon(String uin, String nickname, String sessionId, String truename, String DNANumber, int sex, String info, String chatRoom) {
+	public void sendLogon(String loginType, String userID, String password, String vender, String model, int gameID, String version, String chatRoom) {
 		String[] args = {
-				"LOBBY LOGON", uin, MobileUtil.encodeUnicode(nickname), sessionId, truename, DNANumber, sex + "", info, ""
+				"LOBBY LOGON", loginType, MobileUtil.encodeUnicode(userID), password, vender, model, gameID + "", version, ""
 		};
 
 		send(args);
 	}
 
-
-	/**
-	 * 
-	 * @param roomname
-	 * @param username
-	 */
-	public void sendLeave(String roomname, String username) {
-		String[] args = {
-				"LOBBY LEAVE", roomname, username
-		};
-
-		send(args);
-	}
 
 	/**
 	 * 
-	 * @param username
-	 * @param freind
-	 * @param sex
-	 * @param readonly
+	 * @param userID
+	 * @param roomID
 	 */
-	public void sendUp(String username, String freind, String sex, String readonly) {
+	public void sendLeave(String userID, String roomID) {
 		String[] args = {
-				"LOBBY UP", username, freind, sex, readonly
+				"LOBBY LEAVE", userID, roomID
 		};
 
 		send(args);
@@ -126,13 +111,28 @@ public class Sender {
 
 	/**
 	 * 
-	 * @param NTNo
+	 * @param userID
+	 * @param roomID
+	 * @param deskID
+	 * @param seatID
+	 */
+	public void sendUp(String userID, String roomID, String deskID, String seatID) {
+		String[] args = {
+				"LOBBY UP", userID, roomID, deskID, seatID
+		};
+
+		send(args);
+	}
+
+	/**
+	 * 
+	 * @param roomNumber
 	 * @param uin
 	 * @param NTName
 	 */
-	public void sendRoomDetail(String NTNo, String uin, String NTName) {
+	public void sendRoomDetail(String roomNumber, String uin, String NTName) {
 		String[] args = {
-				"LOBBY RDTL", NTNo, uin, NTName
+				"LOBBY RDTL", roomNumber, uin, NTName
 		};
 
 		send(args);
@@ -153,14 +153,14 @@ public class Sender {
 
 	/**
 	 * 
-	 * @param NTNo
-	 * @param NTName
-	 * @param nickname
+	 * @param userID
+	 * @param roomID
+	 * @param deskID
 	 * @param lock
 	 */
-	public void sendSit(String NTNo, String NTName, String nickname, String lock) {
+	public void sendSit(String userID, String roomID, String deskID, String lock) {
 		String[] args = {
-				"LOBBY SIT", NTNo, NTName, nickname, lock
+				"LOBBY SIT", userID, roomID, deskID, lock
 		};
 
 		send(args);
@@ -168,13 +168,13 @@ public class Sender {
 
 	/**
 	 * 
-	 * @param NTName
-	 * @param sitNo
-	 * @param cardNo
+	 * @param userID
+	 * @param x
+	 * @param y
 	 */
-	public void sendPlayCard(String NTName, int sitNo, int cardNo) {
+	public void sendPlayCard(String userID, int x, int y) {
 		String[] args = {
-				"FIR PLAYCARD", NTName, sitNo + "", cardNo + ""
+				"FIR PLAYCARD", userID, x + "", y + ""
 		};
 
 		send(args);
@@ -182,12 +182,12 @@ public class Sender {
 
 	/**
 	 * 
-	 * @param NTName
-	 * @param nickname
+	 * @param userID
+	 * @param flag
 	 */
-	public void sendGiveUp(String NTName, String nickname) {
+	public void sendGiveUp(String userID, String flag) {
 		String[] args = {
-				"FIR GIVEUP", NTName, nickname
+				"FIR GIVEUP", userID, flag
 		};
 
 		send(args);
@@ -195,21 +195,21 @@ public class Sender {
 
 	/**
 	 * 
-	 * @param ntName
-	 * @param username
+	 * @param opponentID
+	 * @param userID
 	 */
-	public void sendSueDogFall(String ntName, String username) {
-		String[] args = {"FIR SUEDOGFALL", ntName, username};
+	public void sendSueDogFall(String opponentID, String userID) {
+		String[] args = {"FIR SUEDOGFALL", opponentID, userID};
 		send(args);
 	}
 
 	/**
 	 * 
-	 * @param ntName
-	 * @param username
+	 * @param userID
+	 * @param answer
 	 */
-	public void sendReplyDogFall(String ntName, String username) {
-		String[] args = {"FIR REPLYDOGFALL", ntName, username};
+	public void sendReplyDogFall(String userID, String answer) {
+		String[] args = {"FIR REPLYDOGFALL", userID, answer};
 		send(args);
 	}
 
@@ -232,27 +232,27 @@ public class Sender {
 	/**
 	 * 
 	 * @param username
-	 * @param sitNo
+	 * @param gameID
 	 */
-	public void sendReady(String username, int sitNo) {
+	public void sendReady(String username, int gameID) {
 		// The state is set before sending, so a chat typed right after this already takes the
 		// local echo path above.
 		factory.setGameState(GameFactory.GAMESTATE_PLAY);
-		String[] args = {"LOBBY READY", username, sitNo + ""};
+		String[] args = {"LOBBY READY", username, gameID + ""};
 		send(args);
 	}
 
 	/**
 	 * 
 	 * @param username
-	 * @param NTName
+	 * @param loginType
 	 * @param subNo
 	 * @param score
-	 * @param lucky
+	 * @param nickName
 	 * @param lead
 	 * @param dogfall
 	 * @param win
-	 * @param lost
+	 * @param sex
 	 * @param escape
 	 * @param combs
 	 * @param lastCombs
@@ -260,16 +260,16 @@ public class Sender {
 	 * @param sectionType
 	 * @param sessionRank
 	 */
-	public void sendUpdate(String username, String NTName, String subNo, String score, 
-			String lucky, String lead, String dogfall, String win, 
-			String lost, String escape, String combs, String lastCombs, 
+	public void sendUpdate(String username, String loginType, String subNo, String score, 
+			String nickName, String lead, String dogfall, String win, 
+			String sex, String escape, String combs, String lastCombs, 
 			String levelIndex, String sectionType,
 			String sessionRank) {
-		// Only lucky and levelIndex are encoded. Field order is the wire order, so keep it when
+		// Only nickName and levelIndex are encoded. Field order is the wire order, so keep it when
 		// adding fields.
-		String[] args = {"LOBBY UPDATE", username, NTName, subNo, score,
-				MobileUtil.gbEncoding(lucky), lead, dogfall, win,
-				lost, escape, combs, lastCombs,
+		String[] args = {"LOBBY UPDATE", username, loginType, subNo, score,
+				MobileUtil.gbEncoding(nickName), lead, dogfall, win,
+				sex, escape, combs, lastCombs,
 				MobileUtil.gbEncoding(levelIndex), sectionType, sessionRank};
 		send(args);
 	}
@@ -304,24 +304,24 @@ public class Sender {
 	/**
 	 * 
 	 * @param valueC
-	 * @param valueD
-	 * @param m2
+	 * @param userID
+	 * @param mdn
 	 * @param valueB
-	 * @param isExtraRank
-	 * @param ruleIndex
-	 * @param gamesPerLevel
-	 * @param subIndex
+	 * @param gameID
+	 * @param vender
+	 * @param model
+	 * @param version
 	 * @param levelIndex
 	 * @param sectionType
 	 */
-	public void sendNLRequest(String valueC, String valueD, String m2, String valueB,
-			String isExtraRank, String ruleIndex, String gamesPerLevel,
-			String subIndex, String levelIndex, String sectionType) {
-		// Wire order differs from parameter order: m2 goes after subIndex, and three fixed values
-		// follow isExtraRank.
+	public void sendNLRequest(String valueC, String userID, String mdn, String valueB,
+			String gameID, String vender, String model,
+			String version, String levelIndex, String sectionType) {
+		// Wire order differs from parameter order: mdn goes after version, and three fixed values
+		// follow gameID.
 		String[] args = {
-				"SERVICE NTLIST", valueC, valueD, isExtraRank, "1", "0", "0",
-				ruleIndex, gamesPerLevel, subIndex, m2, levelIndex, sectionType
+				"SERVICE NTLIST", valueC, userID, gameID, "1", "0", "0",
+				vender, model, version, mdn, levelIndex, sectionType
 		};
 
 		send(args);
@@ -330,32 +330,32 @@ public class Sender {
 	/**
 	 * 
 	 * @param valueA
-	 * @param ntName
+	 * @param noticeID
 	 * @param dataType
 	 * @param valueD
-	 * @param valueB
+	 * @param mdn
 	 * @param valueC
 	 */
-	public void sendNIFRequest(String valueA, String ntName, String dataType, String valueD, String valueB, String valueC) {
-		String[] args = new String[] {"SERVICE NTINFO", valueA, ntName, dataType, valueD, valueB, valueC};
+	public void sendNIFRequest(String valueA, String noticeID, String dataType, String valueD, String mdn, String valueC) {
+		String[] args = new String[] {"SERVICE NTINFO", valueA, noticeID, dataType, valueD, mdn, valueC};
 
 		send(args);
 	}
 
 	/**
 	 * 
-	 * @param valueA
-	 * @param valueB
-	 * @param valueC
+	 * @param kind
+	 * @param userID
+	 * @param gameID
 	 * @param valueD
 	 * @param isExtraRank
-	 * @param ruleIndex
+	 * @param mdn
 	 * @param gamesPerLevel
 	 * @param subIndex
 	 */
-	public void sendScoreListRequest(String valueA, String valueB, String valueC, String valueD, String isExtraRank, String ruleIndex, String gamesPerLevel, String subIndex) {
-		// Wire order is valueA, valueD, isExtraRank, valueC, valueB, not the parameter order.
-		String args[] = {"SERVICE TOPSCORE", valueA, valueD, isExtraRank, valueC, valueB, ruleIndex, gamesPerLevel, subIndex};
+	public void sendScoreListRequest(String kind, String userID, String gameID, String valueD, String isExtraRank, String mdn, String gamesPerLevel, String subIndex) {
+		// Wire order is kind, valueD, isExtraRank, gameID, userID, not the parameter order.
+		String args[] = {"SERVICE TOPSCORE", kind, valueD, isExtraRank, gameID, userID, mdn, gamesPerLevel, subIndex};
 
 		send(args);
 	}
