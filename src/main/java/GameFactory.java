@@ -87,7 +87,7 @@ public class GameFactory implements CommandListener {
    */
   public String versionstatus = null;
   public String versionID = null;
-  public String versonMsg = null;
+  public String versionMsg = null;
   public Command cmdLeft = null;
   public Command cmdRight = null;
 
@@ -531,7 +531,7 @@ public void clearMainMenuClass() {
     content.addElement("");
     content.addElement("");
     content.addElement("本家");
-    content.addElement("别名: " + factory.getGamePlayer().getNikeName());
+    content.addElement("别名: " + factory.getGamePlayer().getNickName());
     if (factory.getGamePlayer().getSex() == 1) {
       content.addElement("性别: 男");
     }
@@ -560,7 +560,7 @@ public void clearMainMenuClass() {
     content.addElement(" --------------------");
 
     content.addElement("对家");
-    content.addElement("别名: " + factory.getEnemyPlayer().getNikeName());
+    content.addElement("别名: " + factory.getEnemyPlayer().getNickName());
     if (factory.getEnemyPlayer().getSex() == 1) {
       content.addElement("性别: 男");
     }
@@ -612,10 +612,10 @@ public void clearMainMenuClass() {
       menuItems[0] = "        成 绩 榜";
       // A result row whose ID is not the local user's is labelled with the opponent's nickname.
       if (rid1.equals(factory.getGamePlayer().getUserID())) {
-        menuItems[1] = factory.getGamePlayer().getNikeName();
+        menuItems[1] = factory.getGamePlayer().getNickName();
       }
       else {
-        menuItems[1] = factory.getEnemyPlayer().getNikeName();
+        menuItems[1] = factory.getEnemyPlayer().getNickName();
       }
 
       menuItems[2] = "等    级: " +
@@ -634,10 +634,10 @@ public void clearMainMenuClass() {
       menuItems[5] = "";
 
       if (rid2.equals(factory.getGamePlayer().getUserID())) {
-        menuItems[6] = factory.getGamePlayer().getNikeName();
+        menuItems[6] = factory.getGamePlayer().getNickName();
       }
       else {
-        menuItems[6] = factory.getEnemyPlayer().getNikeName();
+        menuItems[6] = factory.getEnemyPlayer().getNickName();
       }
 
 
@@ -698,23 +698,23 @@ public void clearMainMenuClass() {
         content.addElement("16773120|排名   别名");
         content.addElement("16773120|->用户   等级   积分");
         //遍历出前面的记录
-        int a=Integer.parseInt(count);
-        int b=Integer.parseInt(rankingFlag);
-        if(0==a){
+        int total=Integer.parseInt(count);
+        int myRank=Integer.parseInt(rankingFlag);
+        if(0==total){
             content.addElement("  暂无内容");
         }else{
           //具体数据在这里
-          int count1;
+          int first;
           // When rankingFlag is not 0, entry 0 is the current user's own row. The list then starts
           // at entry 1, and rankingFlag is that user's rank. For example, count 4 with rankingFlag
           // 5 lists entries 1 to 3 as ranks 1 to 3, then shows "第5名" from details[0..2].
-          if(0==b){
-              count1 = 0;
+          if(0==myRank){
+              first = 0;
           }else{
-              count1 = 1;
+              first = 1;
           }
 
-          for (int i = count1; i < a; i++) {
+          for (int i = first; i < total; i++) {
             //读每一个用户
             //用户信息标志
             String userFlag;
@@ -728,33 +728,31 @@ public void clearMainMenuClass() {
             userBieMing=MobileUtil.UniCodeDecode(details[i* 4 + 1].trim());
             userScore=details[i* 4 + 2].trim();
             userGrade=factory.getGamePlayer().getLevelName(factory,getLevel(Integer.parseInt(userScore)));
-            String ChiCun="第";
-            String ChiCunDengyong=null;
+            String rankLine=null;
             // With rankingFlag 0 there is no own row, so entry i is rank i+1. For example, count 3
             // gives ranks 1, 2 and 3.
-            if(0==b){
-                ChiCunDengyong=ChiCun+Integer.toString(i+1).trim();
+            if(0==myRank){
+                rankLine="第"+Integer.toString(i+1).trim();
             }else{
-                ChiCunDengyong=ChiCun+Integer.toString(i).trim();
+                rankLine="第"+Integer.toString(i).trim();
             }
 
-            ChiCunDengyong=ChiCunDengyong+"名";
-            String ChiCunDengyong2=null;
+            rankLine=rankLine+"名";
+            String separator=null;
             // Ranks above 10 drop the space after the colon. Rank 11 gives "第11名:", and rank 10
             // keeps "第10名: ".
-            if((0==b ? i+1 : i) > 10){
-                ChiCunDengyong2=":";
+            if((0==myRank ? i+1 : i) > 10){
+                separator=":";
             }else{
-                ChiCunDengyong2=": ";
+                separator=": ";
             }
-            ChiCunDengyong=ChiCunDengyong+ChiCunDengyong2;
+            rankLine=rankLine+separator;
 
-            ChiCunDengyong=ChiCunDengyong+userBieMing;
-           content.addElement(ChiCunDengyong);
+            rankLine=rankLine+userBieMing;
+           content.addElement(rankLine);
 
             String yonghu=userFlag;
-            String hRfwaf="   ";
-            yonghu=hRfwaf+yonghu;
+            yonghu="   "+yonghu;
             // Pads the flag to 7 characters after a 3-space indent, and pads the grade to 7 as
             // well, so scores line up. A 5-character flag gets 2 spaces. Values of 7 or more
             // characters get no padding.
@@ -773,7 +771,7 @@ public void clearMainMenuClass() {
           content.addElement("16711680|我的排名");
           // With no own ranking, two blank rows keep the tail of the list the same height as in
           // the ranked case.
-          if(0==b){
+          if(0==myRank){
               content.addElement("");
               content.addElement(" ");
           }else{
@@ -781,22 +779,21 @@ public void clearMainMenuClass() {
               String userBieMing2=MobileUtil.UniCodeDecode(details[1].trim());
               String userScore2=details[2].trim();
               String userGrade2=factory.getGamePlayer().getLevelName(factory,getLevel(Integer.parseInt(userScore2)));
-              String ChiCunDengyong3=null;
-              ChiCunDengyong3="第"+Integer.toString(b).trim();
-              ChiCunDengyong3=ChiCunDengyong3+"名";
-              String ChiCunDengyong4=null;
-            if(b > 10){
-                ChiCunDengyong4=":";
+              String myRankLine=null;
+              myRankLine="第"+Integer.toString(myRank).trim();
+              myRankLine=myRankLine+"名";
+              String mySeparator=null;
+            if(myRank > 10){
+                mySeparator=":";
             }else{
-                ChiCunDengyong4=": ";
+                mySeparator=": ";
             }
-            ChiCunDengyong3=ChiCunDengyong3+ChiCunDengyong4;
-            ChiCunDengyong3=ChiCunDengyong3+userBieMing2;
-            content.addElement(ChiCunDengyong3);
+            myRankLine=myRankLine+mySeparator;
+            myRankLine=myRankLine+userBieMing2;
+            content.addElement(myRankLine);
 
             String yonghu1=userFlag1;
-            String hRfwaf1="   ";
-            yonghu1=hRfwaf1+yonghu1;
+            yonghu1="   "+yonghu1;
             for(int f=userFlag1.length();f<7;f++){
               yonghu1=yonghu1+" ";
             }
@@ -1497,7 +1494,7 @@ public void clearMainMenuClass() {
         if (myPlayer == null) {
             myPlayer = new GamePlayer();
             //从Rms里面读取记录
-            myPlayer = getTractorUserInfoFromRS();
+            myPlayer = getUserInfoFromRS();
             if (myPlayer.getUserID() == null ||myPlayer.getUserID().length() ==
                 0) {
               try {
@@ -1539,9 +1536,9 @@ public void clearMainMenuClass() {
    * empty. Data of 3 characters or fewer leaves a fresh GamePlayer untouched. Any exception is
    * swallowed, so a player filled only up to the failing field is returned.
    */
-  public GamePlayer getTractorUserInfoFromRS() {
+  public GamePlayer getUserInfoFromRS() {
         RecordStore rs = null;
-        GamePlayer myPalyer = new GamePlayer();
+        GamePlayer player = new GamePlayer();
         String data = "";
         /**
          记录格式(以"||"分隔):
@@ -1560,22 +1557,22 @@ public void clearMainMenuClass() {
                     // also sets the static cMethod to "1", which makes getCommunication connect
                     // without a proxy.
                     if (xx.length == 7) {
-                        myPalyer.setSex(Integer.parseInt(xx[0]));
-                        myPalyer.setSound(Integer.parseInt(xx[1]));
-                        myPalyer.setUserID(xx[2]);
-                        myPalyer.setPassWord(xx[3]);
-                        myPalyer.setMdn(xx[4]);
-                        myPalyer.setNikeName(MobileUtil.UniCodeDecode(xx[5]));
+                        player.setSex(Integer.parseInt(xx[0]));
+                        player.setSound(Integer.parseInt(xx[1]));
+                        player.setUserID(xx[2]);
+                        player.setPassWord(xx[3]);
+                        player.setMdn(xx[4]);
+                        player.setNickName(MobileUtil.UniCodeDecode(xx[5]));
                         // This is a side effect on static state. getCommunication reads cMethod,
                         // so the player must be loaded before the first connection is made.
                         cMethod = xx[6];
                     } else {
-                        myPalyer.setNikeName("");
-                        myPalyer.setSex(0);
-                        myPalyer.setSound(0);
-                        myPalyer.setUserID("");
-                        myPalyer.setPassWord("");
-                        myPalyer.setMdn("");
+                        player.setNickName("");
+                        player.setSex(0);
+                        player.setSound(0);
+                        player.setUserID("");
+                        player.setPassWord("");
+                        player.setMdn("");
                         cMethod = "1";
                     }
                 }
@@ -1592,7 +1589,7 @@ public void clearMainMenuClass() {
                 }
             }
         }
-        return myPalyer;
+        return player;
 
    }
 
@@ -1613,16 +1610,16 @@ public void clearMainMenuClass() {
 
     /**
      * Keeps exactly one record: it adds it on the first save and afterwards overwrites the first
-     * enumerated record. The field order must match what getTractorUserInfoFromRS parses. The
+     * enumerated record. The field order must match what getUserInfoFromRS parses. The
      * nickname is trimmed, so it must not be null. Always returns 0, and store failures are
      * swallowed.
      */
-    public int setTractorUserInfoToRS(GamePlayer GP) {
+    public int setUserInfoToRS(GamePlayer GP) {
         RecordStore rs = null;
         //将用户名编码
-        String UniCodeNickName = MobileUtil.encodeUnicode(GP.getNikeName().trim());
+        String UniCodeNickName = MobileUtil.encodeUnicode(GP.getNickName().trim());
         // 中文编码
-        UniCodeNickName = MobileUtil.gbEncoding2(UniCodeNickName);
+        UniCodeNickName = MobileUtil.escapeBackslashes(UniCodeNickName);
         String a = Integer.toString(GP.getSex());
         String b = Integer.toString(GP.getSound());
         String d = GP.getMdn();
@@ -1731,7 +1728,7 @@ public void clearMainMenuClass() {
         //将消息编码
         String UniCodeNickName = MobileUtil.encodeUnicode(msg);
         // 中文编码
-        UniCodeNickName = MobileUtil.gbEncoding2(UniCodeNickName);
+        UniCodeNickName = MobileUtil.escapeBackslashes(UniCodeNickName);
         String data = UniCodeNickName;
         if(quick!=null){
             data = data+"|";
@@ -1744,7 +1741,7 @@ public void clearMainMenuClass() {
             }
 
             for(int i = 0; i <counts;i++){
-              data = data + MobileUtil.gbEncoding2(MobileUtil.encodeUnicode(quick[i]))+"|";
+              data = data + MobileUtil.escapeBackslashes(MobileUtil.encodeUnicode(quick[i]))+"|";
           }
 
         }

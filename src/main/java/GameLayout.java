@@ -26,7 +26,7 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 	public static int totalTimeAreaEnemyStartY = 26;
 	public static int totalTimeAreaMyStartY = 89;
 	/**闪棋时间*/
-	public static int slpashChessTime = 300;
+	public static int flashChessTime = 300;
 	/**棋盘大小*/
 	public static int row = 15;
 	public static int col = 15;
@@ -159,14 +159,14 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 			super.draw(g);
 			// Paint order matters: board, stones, cursor and clocks, then the menu and the prompt
 			// on top.
-			paitBgImg(g);
+			paintBgImg(g);
 			paintChess(g);
 			paintSelectRect(g);
 			paintTime(g);
 			if(popMenu != null && isShowMenu)
 			popMenu.paintMenu(g);
 			if(isShowPrompt && promptBg != null)
-			paitPrompt(g);
+			paintPrompt(g);
 		}catch(Exception e){
 		}	
 	}
@@ -290,7 +290,7 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 					factory.getGamePlayer().setSound(0);
 				}
 				//保存声音修改标志
-				factory.setTractorUserInfoToRS(factory.getGamePlayer());
+				factory.setUserInfoToRS(factory.getGamePlayer());
 			break;
 			//认输
 			case 1:		
@@ -374,11 +374,11 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 					logic.setMap(x,y,m_chess);
 					canvas.repaint();
 					canvas.serviceRepaints();
-					MobileUtil.sleep(slpashChessTime);
+					MobileUtil.sleep(flashChessTime);
 					logic.setMap(x,y,3);
 					canvas.repaint();
 					canvas.serviceRepaints();
-					MobileUtil.sleep(slpashChessTime);
+					MobileUtil.sleep(flashChessTime);
 				}
 			}
 			//显示落子
@@ -579,11 +579,11 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 			batchSetMap(n_chessPos,3);
 			canvas.repaint();
 			canvas.serviceRepaints();
-			MobileUtil.sleep(slpashChessTime);
+			MobileUtil.sleep(flashChessTime);
 			batchSetMap(n_chessPos,type);
 			canvas.repaint();
 			canvas.serviceRepaints();
-			MobileUtil.sleep(slpashChessTime);
+			MobileUtil.sleep(flashChessTime);
 		}
 	}
 	/**
@@ -628,7 +628,7 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 		}
 	}
 	
-	private void paitBgImg(Graphics g){	
+	private void paintBgImg(Graphics g){	
 		try{
 			g.setClip(0,0,canvas.getWidth(),canvas.getHeight() - buttonHeight);
 			//绘制游戏背景
@@ -726,7 +726,7 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 	 * 画提示信息
 	 * @param g
 	 */
-	private void paitPrompt(Graphics g){
+	private void paintPrompt(Graphics g){
 		g.setFont(factory.getSmallFont());
 		g.setColor(0x00);
 		String s = "";
@@ -751,10 +751,10 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 			if(currentChatUserID != null){
 				int promptW = MobileUtil.getStringLength("请选择对话内容",factory.getSmallFont()) + 16;
 				int rowSpace = 2;
-				int isallRowsSpace = 3;
+				int padding = 3;
 				// The box fits two text rows, one row gap and padding above and below. A single
 				// line is pushed down half a row so that it sits centred.
-				int promptH = factory.getSmallFont().getHeight()*2 + rowSpace + isallRowsSpace*2;
+				int promptH = factory.getSmallFont().getHeight()*2 + rowSpace + padding*2;
 				int promptX = (canvas.getWidth() - promptW)/2;
 				int promptY = 0,t_y = 0;
 				if(currentChatUserID.equals(factory.getGamePlayer().getUserID())){
@@ -766,9 +766,9 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 				}
 				//计算游标
 				if(chatContent.length == 1){
-					t_y = promptY + isallRowsSpace + (factory.getSmallFont().getHeight() + rowSpace)/2;
+					t_y = promptY + padding + (factory.getSmallFont().getHeight() + rowSpace)/2;
 				}else{
-					t_y = promptY + isallRowsSpace;
+					t_y = promptY + padding;
 				}
 				g.setColor(0xfacb3d);
 				g.fillRect(promptX,promptY,promptW,promptH);

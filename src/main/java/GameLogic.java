@@ -24,11 +24,11 @@ public class GameLogic {
      * threes, or a line longer than five.
      */
     public boolean isForbidden(int x, int y, boolean isForbiddenHand) {
-        boolean is = false;
+        boolean forbidden = false;
         if (isForbiddenHand) {
-            is = checkDoubleFour(x, y) || checkDoubleThree(x, y) || checkLong(x, y);
+            forbidden = checkDoubleFour(x, y) || checkDoubleThree(x, y) || checkLong(x, y);
         }
-        return is;
+        return forbidden;
     }
 
     public boolean isAllow(int x, int y) {
@@ -80,37 +80,37 @@ public class GameLogic {
 
     private boolean checkfour(int x, int y, int xadd, int yadd) {
         Succline count = getCount(x, y, xadd, yadd);
-        boolean isf = false;
+        boolean isFour = false;
         // Means exactly four. The four counts only if at least one end has an empty cell.
         if (count.count <= 4 && count.count >= 4) {
             if (count.count == 4) {
                 if (count.leftNullCount == 0 && count.rightNullCount == 0) {
-                    isf = false;
+                    isFour = false;
                 } else {
-                    isf = true;
+                    isFour = true;
                 }
             }
         }
-        return isf;
+        return isFour;
     }
 
     private boolean checkthree(int x, int y, int xadd, int yadd) {
         Succline count = getCount(x, y, xadd, yadd);
-        boolean istree = false;
+        boolean isThree = false;
         // Means exactly three. The three counts only if both ends have at least one empty cell.
         if (count.count <= 3 && count.count >= 3) {
             if (count.count == 3) {
                 if (count.leftNullCount >= 1 && count.rightNullCount >= 1) {
-                    istree = true;
+                    isThree = true;
                 } else {
-                    istree = false;
+                    isThree = false;
                 }
             }
         }
-        return istree;
+        return isThree;
     }
 
-    private boolean outOfBind(int x, int y) {
+    private boolean outOfBounds(int x, int y) {
         // Valid indices are 0..14.
         return x < 0 || y < 0 || x > qiLines || y > qiLines;
     }
@@ -122,7 +122,7 @@ public class GameLogic {
         while (true) {
             tempx -= xadd;
             tempy -= yadd;
-            if (!outOfBind(tempx, tempy)) {
+            if (!outOfBounds(tempx, tempy)) {
                 if (map[tempx][tempy] == 2) {
                     continue;
                 }
@@ -144,7 +144,7 @@ public class GameLogic {
         while (true) {
             tempx -= xadd1;
             tempy -= yadd1;
-            if (!outOfBind(tempx, tempy)) {
+            if (!outOfBounds(tempx, tempy)) {
                 if (map[tempx][tempy] == 0) {
                     count++;
                     continue;
@@ -167,7 +167,7 @@ public class GameLogic {
         while (true) {
             tempx += xadd;
             tempy -= yadd;
-            if (!outOfBind(tempx, tempy)) {
+            if (!outOfBounds(tempx, tempy)) {
                 if (map[tempx][tempy] == 2) {
                     count++;
                     continue;

@@ -131,8 +131,8 @@ public class GamePlayer {
         return levels;
     }
 
-    public void setNikeName(String nikeName) {
-        this.nickName = nikeName;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public void setMdn(String mdn) {
@@ -159,7 +159,7 @@ public class GamePlayer {
         this.passWord = passWord;
     }
 
-    public String getNikeName() {
+    public String getNickName() {
         // Falls back to the user ID, then to "". Unlike the other getters, it does not store the
         // fallback.
         return nickName == null ? userID != null ? "" + userID : "" : nickName;

@@ -39,7 +39,7 @@ public class Main extends MIDlet implements IMenuListener {
 						factory.getMenuScreen().doLock();
 						canvas.showWindow(factory.getHallScreen()); // go to
 						// hall
-						factory.setTractorUserInfoToRS(factory.getGamePlayer());
+						factory.setUserInfoToRS(factory.getGamePlayer());
 					}
 					break;
 				case 1:
@@ -73,7 +73,7 @@ public class Main extends MIDlet implements IMenuListener {
 						factory.upDateMenuItems(3, "关闭声音");
 						factory.getGamePlayer().setSound(0);
 					}
-					factory.setTractorUserInfoToRS(factory.getGamePlayer());
+					factory.setUserInfoToRS(factory.getGamePlayer());
 					break;
 				case 4:
 					if (this.factory.isLogon())
@@ -223,7 +223,7 @@ public class Main extends MIDlet implements IMenuListener {
 						Integer.toString(this.factory.getLoginType()),
 						this.factory.getGamePlayer().getMdn(), 
 						this.factory.getGamePlayer().getMdn(),
-						this.factory.getGamePlayer().getNikeName(),
+						this.factory.getGamePlayer().getNickName(),
 						"", "", "", this.factory.getGamePlayer().getSex()
 								+ "", "-1", "-1", "-1", "-1", "-1", "-1");
 				this.canvas.showWindow(this.factory.getMenuScreen());

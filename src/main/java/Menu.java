@@ -45,13 +45,13 @@ public class Menu  extends Window {
             if(i<=menus.length-1){
                 g.setColor(0x000000);
                 g.setFont(factory.getSmallFont());
-                int movePloX=(canvas.getWidth()-MobileUtil.getStringLength(menus[i],factory.getSmallFont()))/2;
+                int textX=(canvas.getWidth()-MobileUtil.getStringLength(menus[i],factory.getSmallFont()))/2;
                 if(alignType.equals("left"))
-                    movePloX=2;
+                    textX=2;
                 else if(alignType.equals("right"))
-                        movePloX=canvas.getWidth()-MobileUtil.getStringLength(menus[i],factory.getSmallFont())-2 ;
+                        textX=canvas.getWidth()-MobileUtil.getStringLength(menus[i],factory.getSmallFont())-2 ;
                 // The +1 skips the white highlight line at the top of the row.
-                g.drawString(menus[i], movePloX,i*menuItemHeight +1+ (menuItemHeight - factory.getSmallFont().getHeight()) / 2,0);
+                g.drawString(menus[i], textX,i*menuItemHeight +1+ (menuItemHeight - factory.getSmallFont().getHeight()) / 2,0);
             }
         }
       }else{
@@ -66,21 +66,21 @@ public class Menu  extends Window {
           for(int i=0;i<menus.length;i++){
               g.setColor(0x000000);
               g.setFont(factory.getSmallFont());
-              int movePloX=(canvas.getWidth()-MobileUtil.getStringLength(menus[i],factory.getSmallFont()))/2;
+              int textX=(canvas.getWidth()-MobileUtil.getStringLength(menus[i],factory.getSmallFont()))/2;
               if(alignType.equals("left"))
-                  movePloX=2;
+                  textX=2;
               else if(alignType.equals("right"))
-                      movePloX=canvas.getWidth()-MobileUtil.getStringLength(menus[i],factory.getSmallFont())-2 ;
+                      textX=canvas.getWidth()-MobileUtil.getStringLength(menus[i],factory.getSmallFont())-2 ;
               // 焦点超出可见行数时整体上移
               if(focus>colors.length-1){
                   // Only items up to the focus are drawn, shifted so the focused item sits in the
                   // last of the 7 rows. With focus 9, items 3 to 9 fill rows 0 to 6, and items 0
                   // to 2 land above the clip.
                   if(i<colors.length+focus-colors.length+1)
-                    g.drawString(menus[i], movePloX,(i+colors.length-1-focus)*menuItemHeight +1+ (menuItemHeight - factory.getSmallFont().getHeight()) / 2,0);
+                    g.drawString(menus[i], textX,(i+colors.length-1-focus)*menuItemHeight +1+ (menuItemHeight - factory.getSmallFont().getHeight()) / 2,0);
               }else{
                   if(i<colors.length)
-                    g.drawString(menus[i], movePloX,i*menuItemHeight +1+ (menuItemHeight - factory.getSmallFont().getHeight()) / 2,0);
+                    g.drawString(menus[i], textX,i*menuItemHeight +1+ (menuItemHeight - factory.getSmallFont().getHeight()) / 2,0);
               }  
           
           }  

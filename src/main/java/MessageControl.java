@@ -24,18 +24,18 @@ public class MessageControl {
     public void profile(String userID, String nickName, String sex, String ARG4, String ARG5, String ARG6, String score, String level, String totalPlay,
                         String win, String away, String tie,String money, String versionStatus,String versionID,String versionMsg,String mdn) {
         // Logon is marked before parsing. A failed parse is swallowed, so fields assigned so far
-        // stay, while later ones and setTractorUserInfoToRS are skipped.
+        // stay, while later ones and setUserInfoToRS are skipped.
         factory.setLogon(true);
         try{
             factory.versionstatus = versionStatus;
             factory.versionID = versionID;
             if(versionMsg!=null){
-                factory.versonMsg = MobileUtil.UniCodeDecode(versionMsg);
+                factory.versionMsg = MobileUtil.UniCodeDecode(versionMsg);
             }
             factory.getGamePlayer().gameLevel =Integer.parseInt(level);
             factory.getGamePlayer().gameScore =Integer.parseInt(score);
             factory.getGamePlayer().setUserID(userID) ;
-            factory.getGamePlayer().setNikeName(MobileUtil.UniCodeDecode(nickName));
+            factory.getGamePlayer().setNickName(MobileUtil.UniCodeDecode(nickName));
             factory.getGamePlayer().setSex(Integer.parseInt(sex));
             factory.getGamePlayer().setMdn(mdn);
             factory.getGamePlayer().setAway(away);
@@ -43,7 +43,7 @@ public class MessageControl {
             factory.getGamePlayer().setTie(tie);
             factory.getGamePlayer().setTotalPlay(totalPlay);
             factory.getGamePlayer().setMoney(money);
-            factory.setTractorUserInfoToRS(factory.getGamePlayer());
+            factory.setUserInfoToRS(factory.getGamePlayer());
         }catch(Exception ex)
         {
             
@@ -411,9 +411,9 @@ public class MessageControl {
                       // 收集消息中的http地址
                       String temp[] = MobileUtil.splitString(message, ",");
                       String result = "";
-                      for (int temptemp1 = 0; temptemp1 < temp.length; temptemp1++) {
-                          if (temp[temptemp1].toLowerCase().startsWith("http://")) {
-                              result += temp[temptemp1] + ",";
+                      for (int i = 0; i < temp.length; i++) {
+                          if (temp[i].toLowerCase().startsWith("http://")) {
+                              result += temp[i] + ",";
                           }
                       }
                       factory.setRequestURL(result);

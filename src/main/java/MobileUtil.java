@@ -155,7 +155,7 @@ public class MobileUtil{
      }
 
 
-  public static String gbEncoding2(String s) {
+  public static String escapeBackslashes(String s) {
     StringBuffer out = new StringBuffer();
     for (int i = 0; i < s.length(); i++) {
       char c = s.charAt(i);

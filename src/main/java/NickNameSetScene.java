@@ -23,7 +23,7 @@ public class NickNameSetScene extends Window implements IMenuListener,CommandLis
     // from x 17.
     rectWidth = canvas.getWidth()/5*4;
     rectHeight = factory.getSmallFont().getHeight()+4;
-    nickname = factory.getGamePlayer().getNikeName();
+    nickname = factory.getGamePlayer().getNickName();
     // Cut to 10 chars to match the TextField maximum of 10, since setString rejects longer text.
     if(nickname.length()>10) nickname = nickname.substring(0,10);
     back = new Command("返回",Command.ITEM,1);
@@ -78,7 +78,7 @@ public class NickNameSetScene extends Window implements IMenuListener,CommandLis
     }
     else
     if(item.equals("确定"))
-      factory.getGamePlayer().setNikeName(nickname);
+      factory.getGamePlayer().setNickName(nickname);
     canvas.showWindow(factory.getInfoMenuScreen());
     factory.clearNickSetScreen();
   }

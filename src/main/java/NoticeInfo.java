@@ -23,12 +23,12 @@ public class NoticeInfo extends Form implements CommandListener
 				notice = al;
         noticelist = alist;
 
-        innitForm();
+        initForm();
     }
     /**
      * Clears the form first, so it can be called again to rebuild the same notice.
      */
-    public void innitForm()
+    public void initForm()
 		{
 			// The size is read once because each delete shrinks the form, so index 0 is always
 			// deleted.

@@ -251,10 +251,10 @@ public class RoomScene extends Window {
         int startY = -(startRow * (tableImage.getHeight() + spaceH)) + spaceH;
         for (int i = startRow * 2; i < (startRow * 2) + pageDeskNumber && i < factory.getDeskInfo().length; i++) {
             //画座位背景
-            int rowNo = i + 1;
+            int deskNo = i + 1;
             g.drawImage(tableImage, getLeft(i), startY + getTop(i), Graphics.TOP | Graphics.LEFT);
             // The label is the 1-based desk number, drawn at the table's bottom-right corner.
-            g.drawString(rowNo + "", getLeft(i) + tableImage.getWidth() - 1, startY + getTop(i) + tableImage.getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawString(deskNo + "", getLeft(i) + tableImage.getWidth() - 1, startY + getTop(i) + tableImage.getHeight() - 1, Graphics.BOTTOM | Graphics.RIGHT);
             if (factory.getDeskInfo()[i].charAt(0) != '0') {
                 g.drawImage(peopleImage, getLeft(i) + leftPeopleRateX, startY + getTop(i) + peopleRateY, Graphics.TOP | Graphics.LEFT);
             }

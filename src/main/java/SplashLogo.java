@@ -11,7 +11,7 @@ public class SplashLogo extends NormalLogo implements Runnable {
 	/**
 	 * 滚动条长度
 	 */
-	private int wight = 1;
+	private int barWidth = 1;
 
 	/**
 	 * 是否Loading完毕
@@ -72,7 +72,7 @@ public class SplashLogo extends NormalLogo implements Runnable {
 			g.setColor(0x00aa00);
 			// The bar starts 3 px inside the 100-px frame and is 10 px high.
 			g.fillRect((canvas.getWidth() - 100) / 2 + 3,
-					canvas.getHeight() / 2 + 2 + 2, wight, 10);
+					canvas.getHeight() / 2 + 2 + 2, barWidth, 10);
 		} else {
 			// draw the desp logo
 			g.drawImage(logo1, 0, 0, 0);
@@ -93,11 +93,11 @@ public class SplashLogo extends NormalLogo implements Runnable {
 					Thread.sleep(30);
 				} catch (Exception e) {
 				}
-				if (wight + 2 >= 100 - 3) {
+				if (barWidth + 2 >= 100 - 3) {
 					loading = true;
 					canvas.repaint();
 				} else
-					wight += 2;
+					barWidth += 2;
 			}
 			if (loading) {
 				try {

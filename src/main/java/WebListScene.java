@@ -116,9 +116,9 @@ public class WebListScene extends Window implements IMenuListener {
 				String temp = "";
 				int lenth=this.url[idx].length();
 				// Ceiling division: a 25-character URL with 10 per row needs 3 rows.
-				int piexRows = (lenth + charPerRow2 - 1) / charPerRow2;
-				for (int pages = 0; pages < piexRows; pages++) {
-					if (pages < piexRows - 1) {
+				int rows = (lenth + charPerRow2 - 1) / charPerRow2;
+				for (int pages = 0; pages < rows; pages++) {
+					if (pages < rows - 1) {
 						temp = this.url[idx].substring(charPerRow2 * pages,
 								charPerRow2 * pages + charPerRow2);
 					} else {

@@ -37,10 +37,10 @@ public class MenuJobsTest {
 		assertEquals("关闭声音", factory.menuItems[3]);
 		MidletHarness.pick(3);
 		assertEquals("打开声音", factory.menuItems[3]);
-		assertEquals(1, factory.getTractorUserInfoFromRS().getSound());
+		assertEquals(1, factory.getUserInfoFromRS().getSound());
 		MidletHarness.pick(3);
 		assertEquals("关闭声音", factory.menuItems[3]);
-		assertEquals(0, factory.getTractorUserInfoFromRS().getSound());
+		assertEquals(0, factory.getUserInfoFromRS().getSound());
 	}
 
 	@Test

@@ -7,7 +7,7 @@ public class MobileUtilTest {
 	public void unicodeEncodingAndTheWireFormRoundTrip() {
 		assertEquals("\\u4e2d\\u0061", MobileUtil.encodeUnicode("中a"));
 		assertEquals("", MobileUtil.encodeUnicode(null));
-		assertEquals("\\\\u4e2d\\\\u0061", MobileUtil.gbEncoding2(MobileUtil.gbEncoding("中a")));
+		assertEquals("\\\\u4e2d\\\\u0061", MobileUtil.escapeBackslashes(MobileUtil.gbEncoding("中a")));
 		assertEquals("中a", MobileUtil.UniCodeDecode("\\\\u4e2d\\\\u0061"));
 	}
 

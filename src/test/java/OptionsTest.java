@@ -30,7 +30,7 @@ public class OptionsTest {
 		Board.waitStone(7, 7, 2);
 		assertNotSame(start, player());
 		Board.option(0);
-		assertEquals(1, MidletHarness.factory().getTractorUserInfoFromRS().getSound());
+		assertEquals(1, MidletHarness.factory().getUserInfoFromRS().getSound());
 		Object play = player();
 		Board.whitePlays(0, 0);
 		assertSame(play, player());
@@ -61,7 +61,7 @@ public class OptionsTest {
 		MidletHarness.waitForm("聊天信息");
 		MidletHarness.type(0, "hi there");
 		MidletHarness.command("发送");
-		assertEquals(MobileUtil.gbEncoding2(MobileUtil.gbEncoding("hi there")), Board.white.receive("FIR CHAT")[1]);
+		assertEquals(MobileUtil.escapeBackslashes(MobileUtil.gbEncoding("hi there")), Board.white.receive("FIR CHAT")[1]);
 		assertEquals("hi there", MidletHarness.factory().getChatMessage()[0]);
 		Board.white.send("FIR CHAT:" + Board.white.id + ",\\\\u4f60\\\\u597d;");
 		MidletHarness.waitFor("white's words", 30000, new MidletHarness.Condition() {

@@ -32,7 +32,7 @@ public class SocketTest {
 	}
 
 	private static String logon(String id, String password) {
-		return "LOBBY LOGON:8," + MobileUtil.gbEncoding2(MobileUtil.encodeUnicode(id)) + "," + password
+		return "LOBBY LOGON:8," + MobileUtil.escapeBackslashes(MobileUtil.encodeUnicode(id)) + "," + password
 				+ ",FIR,SE_K500,1011,3.1.0,;";
 	}
 
