@@ -63,7 +63,7 @@ public class ChatInfoScene extends Window implements IPopMenuListener, IMenuList
         }
         // Rows are sized by the width of a wide CJK character, so ASCII lines wrap early. For
         // example, 176 / 12 gives 14 per row.
-        charPerRow = (int) (factory.getCanvas().getWidth() / factory.getSmallFont().charWidth('中'));
+        charPerRow = factory.getCanvas().getWidth() / factory.getSmallFont().charWidth('中');
 
     }
 
@@ -122,13 +122,13 @@ public class ChatInfoScene extends Window implements IPopMenuListener, IMenuList
     public int getCurrentStartY(int idx, boolean isScorllText) {
         // The second argument is not used. With startY 19, font 16 and spacing 6, row 2 starts at
         // 19 + 2*22 = 63.
-        return startY + idx * (1 * factory.getSmallFont().getHeight() + this.infoLineInterval);
+        return startY + idx * (factory.getSmallFont().getHeight() + this.infoLineInterval);
     }
 
     public int getCurrentIdx(int y) {
         // Inverse of getCurrentStartY, so y=63 gives row 2. Integer division truncates toward
         // zero, so a y just above startY also gives 0.
-        int idx = (y - startY) / (1 * factory.getSmallFont().getHeight() + this.infoLineInterval);
+        int idx = (y - startY) / (factory.getSmallFont().getHeight() + this.infoLineInterval);
         return idx;
     }
 

@@ -292,12 +292,7 @@ public class GameFactory implements CommandListener {
                                                this);
         //检测是否使用代理
         if ((cMethod == null) || (cMethod.length() == 0)) {
-          if (0 == 0) {
-            communication.setUseProxy(true);
-          }
-          else {
-            communication.setUseProxy(false);
-          }
+          communication.setUseProxy(true);
         }
         else {
           if (cMethod.equals("0")) {
@@ -520,7 +515,7 @@ public void clearMainMenuClass() {
 
   /**
    * Rebuilt on every call so the stats are current. Room flag "1" shows money, and any other flag
-   * shows the score. gameScore is converted through a string, so it must be numeric.
+   * shows the score.
    */
   public ScrollCanvas getPlayerInfoScreen() {
     setGameState(GAMESTATE_PLAY_PLAYERINFO);
@@ -540,8 +535,7 @@ public void clearMainMenuClass() {
     }
     content.addElement("等级: " + factory.getGamePlayer().
                        getLevelName(factory,
-                                    getLevel(
-        Integer.parseInt(factory.getGamePlayer().gameScore + ""))));
+                                    getLevel(factory.getGamePlayer().gameScore)));
 
     if (!this.getRoomFlag().equals("1")) {
       content.addElement("255|积分: " + factory.getGamePlayer().gameScore + " " +
@@ -569,8 +563,7 @@ public void clearMainMenuClass() {
     }
     content.addElement("等级: " + factory.getEnemyPlayer().
                        getLevelName(factory,
-                                    getLevel(
-        Integer.parseInt(factory.getEnemyPlayer().gameScore + ""))));
+                                    getLevel(factory.getEnemyPlayer().gameScore)));
     if (!this.getRoomFlag().equals("1")) {
       content.addElement("255|积分: " + factory.getEnemyPlayer().gameScore + " " +
                          "");
@@ -1269,10 +1262,7 @@ public void clearMainMenuClass() {
    * A new chat scene is built on every call, using the preset phrases and the stored chat history.
    */
   public ChatInfoScene getChatScene() {
-    chatScene = null;
-    String[] CQ = null;
-    CQ = this.getChatMessage();
-    chatScene = new ChatInfoScene(this, canvas, ChatList, CQ);
+    chatScene = new ChatInfoScene(this, canvas, ChatList, this.getChatMessage());
     chatScene.setMenuItems("确定", "选项");
     chatScene.setMenuListener(chatScene);
     return chatScene;
@@ -1620,15 +1610,12 @@ public void clearMainMenuClass() {
         String UniCodeNickName = MobileUtil.encodeUnicode(GP.getNickName().trim());
         // 中文编码
         UniCodeNickName = MobileUtil.escapeBackslashes(UniCodeNickName);
-        String a = Integer.toString(GP.getSex());
-        String b = Integer.toString(GP.getSound());
-        String d = GP.getMdn();
         // cMethod is written back unchanged, so the proxy choice survives a profile save.
-        String data = a + "||" +
-                      b + "||" +
+        String data = Integer.toString(GP.getSex()) + "||" +
+                      Integer.toString(GP.getSound()) + "||" +
                       GP.getUserID() + "||" +
                       GP.getPassWord() + "||" +
-                      d + "||" +
+                      GP.getMdn() + "||" +
                       UniCodeNickName + "||" +
                       cMethod;
 

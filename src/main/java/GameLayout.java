@@ -482,7 +482,7 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 			if(promptType.equals("chat") && isShowPrompt){
 				canvas.repaint();
 				try{
-					showChatThread.sleep(3000);
+					Thread.sleep(3000);
 				}catch(Exception e){}
 				// Hides the prompt only if it is still a chat prompt. Another prompt shown during
 				// the 3 s wait stays visible.
@@ -493,7 +493,7 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 			}else{
 				try{
 					// Polls every 10 ms for a new chat message.
-					showChatThread.sleep(10);
+					Thread.sleep(10);
 				}catch(Exception e){}
 			}
 		}
@@ -607,7 +607,6 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 		// one-second sleep, it keeps counting, because isNeedTimed has already been set back to
 		// true before it rechecks.
 		if(!chessTime.isAlive()){
-			chessTime = null;
 			chessTime = new ChessTime(this);
 			chessTime.start();
 		}

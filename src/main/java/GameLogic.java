@@ -82,13 +82,11 @@ public class GameLogic {
         Succline count = getCount(x, y, xadd, yadd);
         boolean isFour = false;
         // Means exactly four. The four counts only if at least one end has an empty cell.
-        if (count.count <= 4 && count.count >= 4) {
-            if (count.count == 4) {
-                if (count.leftNullCount == 0 && count.rightNullCount == 0) {
-                    isFour = false;
-                } else {
-                    isFour = true;
-                }
+        if (count.count == 4) {
+            if (count.leftNullCount == 0 && count.rightNullCount == 0) {
+                isFour = false;
+            } else {
+                isFour = true;
             }
         }
         return isFour;
@@ -98,13 +96,11 @@ public class GameLogic {
         Succline count = getCount(x, y, xadd, yadd);
         boolean isThree = false;
         // Means exactly three. The three counts only if both ends have at least one empty cell.
-        if (count.count <= 3 && count.count >= 3) {
-            if (count.count == 3) {
-                if (count.leftNullCount >= 1 && count.rightNullCount >= 1) {
-                    isThree = true;
-                } else {
-                    isThree = false;
-                }
+        if (count.count == 3) {
+            if (count.leftNullCount >= 1 && count.rightNullCount >= 1) {
+                isThree = true;
+            } else {
+                isThree = false;
             }
         }
         return isThree;
@@ -160,7 +156,7 @@ public class GameLogic {
      * x=5 and 6, a move at (7,7) along (1,0) gives count 3.
      */
     private Succline getCount(int x, int y, int xadd, int yadd) {
-        Point p = getReversePoint(x, y, xadd, -1 * yadd);
+        Point p = getReversePoint(x, y, xadd, -yadd);
         int tempx = p.x;
         int tempy = p.y;
         int count = 1;
@@ -183,9 +179,9 @@ public class GameLogic {
         }
         Succline sl = new Succline();
         sl.count = count;
-        sl.leftNullCount = getNullCount(p.x, p.y, xadd, -1 * yadd);
-        p = getReversePoint(x, y, -1 * xadd, -1 * (-1 * yadd));
-        sl.rightNullCount = getNullCount(p.x, p.y, -1 * xadd, -1 * (-1 * yadd));
+        sl.leftNullCount = getNullCount(p.x, p.y, xadd, -yadd);
+        p = getReversePoint(x, y, -xadd, yadd);
+        sl.rightNullCount = getNullCount(p.x, p.y, -xadd, yadd);
         sl.virtualX = -1;
         sl.virtualY = -1;
         return sl;

@@ -162,7 +162,7 @@ public class GamePlayer {
     public String getNickName() {
         // Falls back to the user ID, then to "". Unlike the other getters, it does not store the
         // fallback.
-        return nickName == null ? userID != null ? "" + userID : "" : nickName;
+        return nickName == null ? userID != null ? userID : "" : nickName;
     }
 
     public int getSex() {

@@ -137,7 +137,6 @@ public class HttpCommunication implements Runnable {
             return false;
         }
         try {
-            newThread = null;
             newThread = new Thread(this);
             running = true;
             newThread.start();
@@ -156,7 +155,6 @@ public class HttpCommunication implements Runnable {
             running = true;
         if (newThread != null) {
             if (!newThread.isAlive()) {
-                newThread = null;
                 newThread = new Thread(this);
                 newThread.start();
             }
@@ -455,9 +453,9 @@ public class HttpCommunication implements Runnable {
                 try {
                     if (_error) {
                         String newData = sessionIdString + ",0";
-                        dataOutputStream.write(new String(newData).getBytes());
+                        dataOutputStream.write(newData.getBytes());
                     } else {
-                        dataOutputStream.write(new String(sessionIdString).getBytes());
+                        dataOutputStream.write(sessionIdString.getBytes());
                     }
                     if (useflush)
                         dataOutputStream.flush();
@@ -531,7 +529,7 @@ public class HttpCommunication implements Runnable {
                 if (tmp.trim().length() == 0) {
                 } else if (tmp.toUpperCase().equals("NODATA")) {
                 } else if (!tmp.toUpperCase().startsWith("ERROR")) {
-                    parseData(new String(rtnStr));
+                    parseData(tmp);
                 } else {
                     factory.showAlert("连接失败3", "网路繁忙,稍后再试!");
                 }
@@ -575,7 +573,7 @@ public class HttpCommunication implements Runnable {
                 dataOutputStream = connection.openOutputStream();
                 System.out.println("sessionIdString == " + sessionIdString);
                 System.out.println("data == " + _str);
-                dataOutputStream.write(new String(sessionIdString + "|"
+                dataOutputStream.write((sessionIdString + "|"
                         + _str).getBytes());
                 if (useflush)
                     dataOutputStream.flush();

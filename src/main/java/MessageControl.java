@@ -82,12 +82,6 @@ public class MessageControl {
     }
     
     public void roominfo(String count, String[] rooms){
-    	
-    	
-    	   for (int d=0; d<rooms.length; d++)
-    	   {
-    	   
-    	   }
            // Hall info is cleared before parsing, so a bad count or a short rooms array leaves it
            // cleared.
            factory.clearHallInfo();
@@ -107,9 +101,9 @@ public class MessageControl {
                    }
              
                    room[i]=room[i]+"(";
-                   room[i]+=new String(rooms[3+i*5]);
+                   room[i]+=rooms[3+i*5];
                    room[i]=room[i]+"/";
-                   room[i]+=new String(rooms[4+i*5]);
+                   room[i]+=rooms[4+i*5];
                    room[i]+=")"; 
                    
                }

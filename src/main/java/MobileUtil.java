@@ -129,7 +129,7 @@ public class MobileUtil{
             try {//遇到非编码的字符就放弃
               int data = Integer.parseInt(unicodeTmp, 16);
               char c = (char) data;
-              chinese.append(new Character(c).toString());
+              chinese.append(c);
             } catch (Exception ex) {
               ;
             }
@@ -171,9 +171,7 @@ public class MobileUtil{
      * {"a","","b",""}. With no divider in source, the result is {source}.
      */
     public static String[] split(String source, String divider) {
-        int pos = 0;
         Vector vect=new Vector();
-        String buf=null;
         int start=0;
         int found=source.indexOf(divider);
         if(found==-1) vect.addElement(source);

@@ -57,10 +57,9 @@ public class ReceiveParser {
         // The buffer is a field reused by every call and cleared here.
         dataBuffer.removeAllElements();
         while (si < transStr.length()) {
-            int tmp = si;
-            ei = transStr.indexOf(',', tmp);
+            ei = transStr.indexOf(',', si);
             if (ei == -1) {
-                if ((tmp + 1) <= transStr.length()) {
+                if ((si + 1) <= transStr.length()) {
                     // The last segment ends one character before the end, so its final character
                     // is dropped. For example, "m:1,2;" gives "1" and "2". Adjacent commas give
                     // empty strings.
@@ -69,7 +68,7 @@ public class ReceiveParser {
                     break;
                 }
             }
-            String temp = transStr.substring(tmp, ei);
+            String temp = transStr.substring(si, ei);
             dataBuffer.addElement(temp);
             si = ei + 1;
         }

@@ -306,7 +306,7 @@ public class SocketCommunication implements Runnable {
 
 					char c = (char) Integer.parseInt(s, 16);
 
-					ss.append(new Character(c).toString());
+					ss.append(c);
 
 					index = next;
 				}
@@ -537,7 +537,6 @@ public class SocketCommunication implements Runnable {
 						finishWriteEvent = false;
 
 						try {
-							long ant = System.currentTimeMillis();
 							temp = data.getBytes();
 
 							// two-byte length prefix followed by the payload
@@ -554,7 +553,6 @@ public class SocketCommunication implements Runnable {
 							outputStream.write(temp);
 
 							outputStream.flush();
-							ant = System.currentTimeMillis();
 
 						} catch (Exception e) {
 

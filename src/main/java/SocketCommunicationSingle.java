@@ -228,7 +228,6 @@ public class SocketCommunicationSingle implements Runnable{
             // Marks a write in progress so that stop() waits before closing the streams.
             finishWriteEvent = false;
     		try {
-    			System.currentTimeMillis();
                 byte[] rawData = msg.getBytes();
                 // Frame layout is a 2-byte big-endian length followed by the payload bytes.
                 // Example: "AB;" is sent as 00 03 41 42 3B. The length counts bytes in the default
@@ -238,7 +237,6 @@ public class SocketCommunicationSingle implements Runnable{
                 System.arraycopy(rawData,0,allData,2,rawData.length);
                 outputStream.write(allData);
                 outputStream.flush();
-        		System.currentTimeMillis();
         	} catch (Exception e) {
     			if (!closeFlag) {
     			}

@@ -29,7 +29,7 @@ public class SplashLogo extends NormalLogo implements Runnable {
 	 */
 	public SplashLogo(GameFactory factory, MobileCanvas canvas, String info) {
 		super(factory, canvas);
-		this.wawa = MobileUtil.createImage("wawa");
+		wawa = MobileUtil.createImage("wawa");
 		this.info = info;
 		Thread splashThread = new Thread(this);
 		isSplash = true;
@@ -84,7 +84,6 @@ public class SplashLogo extends NormalLogo implements Runnable {
 	 * for 2.5 s and calls setSplashOver().
 	 */
 	public void run() {
-		int sleepTime = 20;
 		while (isSplash) {
 			while (!loading) {
 				canvas.repaint();

@@ -62,13 +62,11 @@ public class WebListScene extends Window implements IMenuListener {
 		// Row width is measured in CJK glyphs, minus one for margin, and is used to wrap dal.
 		// charPerRow2 uses the width of 'c' and is used for URLs.
 		charPerRow = factory.getCanvas().getWidth()
-		/ (1 * factory.getSmallFont().charWidth('中')) -1;
+		/ factory.getSmallFont().charWidth('中') -1;
 		
 		charPerRow2 = factory.getCanvas().getWidth()
-				/ (1 * factory.getSmallFont().charWidth('c')) -1;
-		int infoLine = 0;
+				/ factory.getSmallFont().charWidth('c') -1;
 		while (dal.length() > 0) {
-			infoLine++;
 			if (dal.length() > charPerRow) {
 				content.addElement(dal.substring(0, charPerRow));
 				dal = dal.substring(charPerRow);
@@ -80,7 +78,7 @@ public class WebListScene extends Window implements IMenuListener {
 		}
 		// The URL list begins below the wrapped text. Each text row is font height + 1, plus 3 px
 		// of gap.
-		this.startY = (1 * factory.getSmallFont().getHeight() + 1)
+		this.startY = (factory.getSmallFont().getHeight() + 1)
 				* content.size() + 3;
 		this.pageInfoNun = (canvas.getHeight() - startY - this.buttonHeight)
 				/ (factory.getSmallFont().getHeight() + infoLineInterval);
@@ -95,7 +93,7 @@ public class WebListScene extends Window implements IMenuListener {
 	public void draw(Graphics g) {
 		super.draw(g);
 
-		rowHeight = 1 * factory.getSmallFont().getHeight() + 1;
+		rowHeight = factory.getSmallFont().getHeight() + 1;
 
 		g.setColor(0x000000);
 
@@ -143,7 +141,7 @@ public class WebListScene extends Window implements IMenuListener {
 	 * @return int
 	 */
 	public int getCurrentStartY(int nun, boolean bool) {
-		return startY + nun * (1 * factory.getSmallFont().getHeight()  + infoLineInterval);
+		return startY + nun * (factory.getSmallFont().getHeight() + infoLineInterval);
 	}
 
 	/**
@@ -156,7 +154,7 @@ public class WebListScene extends Window implements IMenuListener {
 	public int getCurrentIdx(int y) {
 		// Inverse of getCurrentStartY(); both use font height + infoLineInterval per row.
 		return (y - startY)
-				/ (1 * factory.getSmallFont().getHeight()  + infoLineInterval);
+				/ (factory.getSmallFont().getHeight() + infoLineInterval);
 	}
 
 	public void keyPress(int key) {
@@ -181,7 +179,6 @@ public class WebListScene extends Window implements IMenuListener {
 	public void menuAction(String menuName, int i) {
 		if (menuName.equals("去站点")) {
 			try {
-				factory.getRequestURL();
 				//在这里进行平台连接，打开网址
 				main.platformRequest(this.url[i]);
 			} catch (Exception e) {
