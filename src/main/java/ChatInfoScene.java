@@ -274,9 +274,9 @@ public class ChatInfoScene extends Window implements IPopMenuListener, IMenuList
      * Clears the old highlight, moves by the given step, and clamps to 0..length-1. For example,
      * -1 at index 0 stays at 0.
      */
-    private void setFocus(int foucs) {
+    private void setFocus(int step) {
         this.type[this.focus] = 0;
-        this.focus += foucs;
+        this.focus += step;
         if (this.focus > this.chatInfo.length - 1) {
             this.focus = this.chatInfo.length - 1;
         }

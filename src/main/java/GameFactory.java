@@ -95,19 +95,19 @@ public class GameFactory implements CommandListener {
   protected Display display = null;
 
   /**
-   * 游戏菜单名 参数GameState==0
+   * 游戏菜单名 参数gameState==0
    */
   protected String[] menuItems;
   /**
-   * 个人信息菜单名 参数GameState==5
+   * 个人信息菜单名 参数gameState==5
    */
   protected String[] infoMenuItems = null;
   /**
-   * 排行榜菜单名 参数GameState==18
+   * 排行榜菜单名 参数gameState==18
    */
   protected String[] scoreMenuItems = null;
   /**
-   * 游戏大厅菜单名 参数GameState==1
+   * 游戏大厅菜单名 参数gameState==1
    */
   protected String[] hallInfo = null;
 
@@ -154,7 +154,7 @@ public class GameFactory implements CommandListener {
   // 庄ID
   private String bankerID = "";
 
-  private String[] DeskInfo_arry = null;
+  private String[] deskInfo = null;
 
   //被暂停标志位
   private String bannedPaceFlag="0";
@@ -172,8 +172,8 @@ public class GameFactory implements CommandListener {
   private Menu menuScreen = null;
   private Menu setInfoScreen = null;
 
-  private int GameState = -1;      //当前状态
-  private int GameState_PreState = -1; //上一个状态
+  private int gameState = -1;      //当前状态
+  private int preGameState = -1; //上一个状态
   /**
    * 房间索引
    */
@@ -439,7 +439,7 @@ public void clearMainMenuClass() {
     return helpScreen;
   }
 
-  public ScrollCanvas getABoutScreen() {
+  public ScrollCanvas getAboutScreen() {
     setGameState(GAMESTATE_HELP_AND_ABOUT);
     if (aboutScreen == null) {
       Vector content = new Vector();
@@ -1419,7 +1419,7 @@ public void clearMainMenuClass() {
   }
 
   public int getGameState(){
-      return GameState;
+      return gameState;
   }
 
   /**
@@ -1427,25 +1427,25 @@ public void clearMainMenuClass() {
    * Calling such a getter just to read a screen therefore still changes both.
    */
   public void setGameState(int nextState){
-      this.GameState_PreState=this.GameState;
-      this.GameState=nextState;
+      this.preGameState=this.gameState;
+      this.gameState=nextState;
   }
   public int getPreGameState(){
-      return this.GameState_PreState;
+      return this.preGameState;
   }
   public String[] getDeskInfo() {
-        return DeskInfo_arry;
+        return deskInfo;
     }
 
-  public void setDeskInfo(String[] DeskInfo_arry) {
-        this.DeskInfo_arry = DeskInfo_arry;
+  public void setDeskInfo(String[] deskInfo) {
+        this.deskInfo = deskInfo;
     }
 
   /**
    * setDeskInfo(String[]) must have been called first.
    */
   public void setDeskInfo(int index, String str) {
-        this.DeskInfo_arry[index] = str;
+        this.deskInfo[index] = str;
     }
   public String[] getHallInfo() {
     return hallInfo;

@@ -342,7 +342,7 @@ public class GameLayout extends Window implements IMenuListener,IPopMenuListener
 				}
 			}else if(c == factory.cmdRight && factory.cmdRight != null){
 				// Index -1 matches no case, so cancelling only closes the menu.
-				popMenuAction("cacel",-1);
+				popMenuAction("cancel",-1);
 			}
 		}else{
 			super.commandAction(c,d);

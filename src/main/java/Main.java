@@ -103,7 +103,7 @@ public class Main extends MIDlet implements IMenuListener {
 					canvas.showWindow(factory.getHelpScreen());
 					break;
 				case 7:
-					canvas.showWindow(factory.getABoutScreen());
+					canvas.showWindow(factory.getAboutScreen());
 					break;
 				}
 			} else if (action.equals("退出")) {

@@ -17,7 +17,7 @@ public class MyQueue{
 
     //缺省构造函数
     public MyQueue(int nSize){
-        // nSize must be positive. With 0, every enQuene fails as full.
+        // nSize must be positive. With 0, every enQueue fails as full.
         this.buffer=new Object[nSize];
 
         this.front=0;
@@ -34,7 +34,7 @@ public class MyQueue{
     }
 
     //入队列
-    public void enQuene(Object newValue){
+    public void enQueue(Object newValue){
         if(newValue==null){
             throw new IllegalArgumentException("newValue");
         }

@@ -180,9 +180,9 @@ public class PopMenu {
 	}
 	
 	private void cancel() {
-		// Listeners receive the literal "cacel" with index -1, never a row index.
+		// Listeners receive the literal "cancel" with index -1, never a row index.
 		if (listener != null)
-			listener.popMenuAction("cacel", -1);
+			listener.popMenuAction("cancel", -1);
 	}
 	
 	private void fire() {

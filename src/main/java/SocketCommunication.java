@@ -97,7 +97,7 @@ public class SocketCommunication implements Runnable {
 			throw (new IllegalArgumentException("message"));
 		}
 		synchronized (sendQueue) {
-			sendQueue.enQuene(data);
+			sendQueue.enQueue(data);
 			// notify needs the queue's monitor, and it wakes SendService from its timed wait.
 			sendQueue.notify();
 		}

@@ -190,7 +190,7 @@ public class SocketCommunicationSingle implements Runnable{
 			throw new IllegalArgumentException("message");
         // notify() wakes a writeMessage() that is waiting on the empty queue.
         synchronized(sendQueue){
-        	sendQueue.enQuene(message);
+        	sendQueue.enQueue(message);
         	sendQueue.notify();
         }
 	}

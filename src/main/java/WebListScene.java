@@ -53,26 +53,26 @@ public class WebListScene extends Window implements IMenuListener {
 	
 	private Main main;
 
-	public WebListScene(Main main, GameFactory factory, MobileCanvas canvas, String dal, String url) {
+	public WebListScene(Main main, GameFactory factory, MobileCanvas canvas, String text, String url) {
 		super(factory, canvas);
 		this.main=main;
 		this.tempGameState = factory.getPreGameState();
 		this.tempWindow = canvas.getPreWindow();
 		this.url = MobileUtil.splitString(url, ",");
-		// Row width is measured in CJK glyphs, minus one for margin, and is used to wrap dal.
+		// Row width is measured in CJK glyphs, minus one for margin, and is used to wrap text.
 		// charPerRow2 uses the width of 'c' and is used for URLs.
 		charPerRow = factory.getCanvas().getWidth()
 		/ factory.getSmallFont().charWidth('中') -1;
 		
 		charPerRow2 = factory.getCanvas().getWidth()
 				/ factory.getSmallFont().charWidth('c') -1;
-		while (dal.length() > 0) {
-			if (dal.length() > charPerRow) {
-				content.addElement(dal.substring(0, charPerRow));
-				dal = dal.substring(charPerRow);
+		while (text.length() > 0) {
+			if (text.length() > charPerRow) {
+				content.addElement(text.substring(0, charPerRow));
+				text = text.substring(charPerRow);
 			} else {
-				content.addElement(dal);
-				dal = "";
+				content.addElement(text);
+				text = "";
 			}
 
 		}
@@ -112,9 +112,9 @@ public class WebListScene extends Window implements IMenuListener {
 
 			try {
 				String temp = "";
-				int lenth=this.url[idx].length();
+				int length=this.url[idx].length();
 				// Ceiling division: a 25-character URL with 10 per row needs 3 rows.
-				int rows = (lenth + charPerRow2 - 1) / charPerRow2;
+				int rows = (length + charPerRow2 - 1) / charPerRow2;
 				for (int pages = 0; pages < rows; pages++) {
 					if (pages < rows - 1) {
 						temp = this.url[idx].substring(charPerRow2 * pages,
@@ -140,8 +140,8 @@ public class WebListScene extends Window implements IMenuListener {
 	 * 
 	 * @return int
 	 */
-	public int getCurrentStartY(int nun, boolean bool) {
-		return startY + nun * (factory.getSmallFont().getHeight() + infoLineInterval);
+	public int getCurrentStartY(int row, boolean bool) {
+		return startY + row * (factory.getSmallFont().getHeight() + infoLineInterval);
 	}
 
 	/**

@@ -260,14 +260,14 @@ public abstract  class     Window implements   CommandListener{
 			
 			
 			if (this.leftMenu!= null) {
-				int lenth = MobileUtil.getStringLength(this.leftMenu,
+				int leftLength = MobileUtil.getStringLength(this.leftMenu,
 						factory.getSmallFont());
 				// Left label x is (width/2 - labelWidth)/4. Example: width 176 and label 40 gives
 				// 12.
 				g.drawString(
 						this.leftMenu,
 						(canvas
-								.getWidth() / 2 - lenth) / 4,
+								.getWidth() / 2 - leftLength) / 4,
 						canvas.getHeight()
 								- this.buttonHeight
 								+ ((this.buttonHeight - factory.getSmallFont().getHeight()) / 2), 0);
@@ -275,7 +275,7 @@ public abstract  class     Window implements   CommandListener{
 			}
 			if (this.rightMenu!= null) {
 
-				int rsklenth = MobileUtil.getStringLength(this.rightMenu,
+				int rightLength = MobileUtil.getStringLength(this.rightMenu,
 						factory.getSmallFont());
 
 				// Mirrors the left label: 176 - 40 - 12 = 124.
@@ -283,9 +283,9 @@ public abstract  class     Window implements   CommandListener{
 						.drawString(
 								this.rightMenu,
 								canvas.getWidth()
-										- rsklenth
+										- rightLength
 										- (canvas
-												.getWidth() / 2 - rsklenth) / 4,
+												.getWidth() / 2 - rightLength) / 4,
 								canvas.getHeight()
 										- this.buttonHeight
 										+ ((this.buttonHeight - factory.getSmallFont().getHeight()) / 2),
