@@ -69,7 +69,6 @@ public class NoticeList extends List implements CommandListener
         int e = Integer.parseInt(total);
         for(int i=0; i<e; i++)
         {
-            f = null;
             f = new Notice();
             f.setNoticeID(args[i+me*i]);
             f.setAuthor(args[i+1+me*i]);
@@ -85,7 +84,6 @@ public class NoticeList extends List implements CommandListener
 		public void listNotice()
 		{
 				if(vec.size()<=0) return;
-				String t = "";
 				for(int i=0; i<vec.size(); i++)
         {
             if(vec.elementAt(i) instanceof Notice)
